@@ -6,7 +6,7 @@ public class NetworkConfig {
     public final static String APP_STORE="40";
 
 
-    public static String ROOT_URL = "http://203.0.113.10:8000/";
+    public static String ROOT_URL = System.getProperty("auction.root_url", "http://203.0.113.10:8000/");
     public static String IMAGE_URL_BUCKET = "http://media-bucket.";
     public static String IMAGE_URL_OOS = "oss-cn-hangzhou.aliyuncs.com/";
 

@@ -63,6 +63,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private VersionInfo versionInfo;
     private DownLoadDialog downloadDialog;
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 0;
+    private static final int MY_PERMISSIONS_REQUEST_CLEAN_CACHE = 1;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,11 +157,20 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // 清除缓存也用此请求码，此时尚无版本信息
                     if (versionInfo != null) {
                         startService(new Intent(this, UpgradeService.class).putExtra("url", versionInfo.getDownload_url()));
                         download();
                     }
+                } else {
+                    Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            case MY_PERMISSIONS_REQUEST_CLEAN_CACHE: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    DataCleanManager.cleanApplicationData(this);
+                    ToastUtil.showToast(this,"清除成功！");
+                    tvCleanCache.setText(DataCleanManager.getTotalCacheSize(this));
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -209,7 +219,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.rl_clean_cache:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},0);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_CLEAN_CACHE);
                 } else {
                     DataCleanManager.cleanApplicationData(this);
                     ToastUtil.showToast(this,"清除成功！");

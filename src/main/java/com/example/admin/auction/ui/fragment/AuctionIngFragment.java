@@ -29,8 +29,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Lists the user's auctions requested with status 3. Rows are paged by a window that grows 10 at a
- * time up to 100.
+ * Lists the user's auctions requested with the MY_AUCTION status in the arguments' "status" (3 when
+ * absent). Rows are paged by a window that grows 10 at a time up to 100.
  */
 public class AuctionIngFragment extends Fragment {
 
@@ -46,6 +46,7 @@ public class AuctionIngFragment extends Fragment {
     private AuctionIngAdapter adapter;
     private int uid;
     private String jwt;
+    private int status;
 
     /**
      * Number of rows currently wanted. It starts at 10, grows by 10 per load-more and stops at
@@ -73,6 +74,7 @@ public class AuctionIngFragment extends Fragment {
         View mView=inflater.inflate(R.layout.fragment_auction_ing,container,false);
         uid=getArguments().getInt("uid");
         jwt=getArguments().getString("jwt");
+        status=getArguments().getInt("status",3);
         lv=mView.findViewById(R.id.lv);
 
         // adapter is still null at this point; the list gets a real adapter when the first
@@ -120,7 +122,7 @@ public class AuctionIngFragment extends Fragment {
                 .get()
                 .url(NetworkApi.myAuction())
                 .addParams("uid", String.valueOf(uid))
-                .addParams("status", String.valueOf(3))
+                .addParams("status", String.valueOf(status))
                 .addParams("startIndex", String.valueOf(0))
                 .addParams("capacity", String.valueOf(capacity))
                 .addHeader("Authorization",jwt==null?"":jwt)
@@ -163,7 +165,7 @@ public class AuctionIngFragment extends Fragment {
                 .get()
                 .url(NetworkApi.myAuction())
                 .addParams("uid", String.valueOf(uid))
-                .addParams("status", String.valueOf(3))
+                .addParams("status", String.valueOf(status))
                 .addParams("startIndex", String.valueOf(0))
                 .addParams("capacity", String.valueOf(capacity))
                 .addHeader("Authorization",jwt==null?"":jwt)
@@ -214,7 +216,7 @@ public class AuctionIngFragment extends Fragment {
                 .get()
                 .url(NetworkApi.myAuction())
                 .addParams("uid", String.valueOf(uid))
-                .addParams("status", String.valueOf(3))
+                .addParams("status", String.valueOf(status))
                 .addParams("startIndex", String.valueOf(capacity-10))
                 .addParams("capacity", String.valueOf(10))
                 .addHeader("Authorization",jwt==null?"":jwt)

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.example.admin.auction.R;
-import com.example.admin.auction.adapter.KindAuction2Adapter;
+import com.example.admin.auction.adapter.Main2AuctionAdapter;
 import com.example.admin.auction.bean.ProductKind;
 import com.example.admin.auction.bean.ProductList;
 import com.example.admin.auction.net.NetworkApi;
@@ -46,7 +46,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
     private ListView lv1;
 
-    private KindAuction2Adapter adapter1;
+    private Main2AuctionAdapter adapter1;
     /**
      * This is the single list every request writes into and the adapter reads. It is cleared and
      * refilled in place and never replaced, so an adapter built on it sees each change after
@@ -173,7 +173,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                                 // Always builds a new adapter here and replaces any
                                                 // set by the tab listener, while the tab branches
                                                 // reuse adapter1.
-                                                adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                                adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                                 lv1.setAdapter(adapter1);
                                             }
                                         }
@@ -238,7 +238,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                         // object.
                                         if (adapter1 == null) {
 
-                                            adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                            adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                             lv1.setAdapter(adapter1);
 
                                         } else {
@@ -282,7 +282,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     // status, so the cleared list shows as empty.
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -324,7 +324,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -363,7 +363,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -402,7 +402,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -441,7 +441,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -480,7 +480,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -519,7 +519,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -558,7 +558,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {
@@ -597,7 +597,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                     if (adapter1 == null) {
 
-                                        adapter1 = new KindAuction2Adapter(getActivity(), list);
+                                        adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                         lv1.setAdapter(adapter1);
 
                                     } else {

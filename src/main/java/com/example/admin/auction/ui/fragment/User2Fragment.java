@@ -23,7 +23,7 @@ import com.example.admin.auction.ui.activity.AddressActivity;
 import com.example.admin.auction.ui.activity.ChangeInfoActivity;
 import com.example.admin.auction.ui.activity.Collect2Activity;
 import com.example.admin.auction.ui.activity.LoginActivity;
-import com.example.admin.auction.ui.activity.Setting2Activity;
+import com.example.admin.auction.ui.activity.SettingActivity;
 import com.example.admin.auction.widget.ShapeImageView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -154,7 +154,7 @@ public class User2Fragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_setting:
-                Intent intent1 = new Intent(getActivity(), Setting2Activity.class);
+                Intent intent1 = new Intent(getActivity(), SettingActivity.class);
                 getActivity().startActivity(intent1);
                 break;
             case R.id.iv_header:

@@ -1,0 +1,4 @@
+package com.example.admin.auction.bean;
+
+public class Banner {
+}

@@ -1,0 +1,5 @@
+package com.example.admin.auction.impl;
+
+public interface ConnectListener {
+    void connect();
+}

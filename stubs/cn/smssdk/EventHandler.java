@@ -1,0 +1,5 @@
+// Stand-in for MobSMS's EventHandler: the type only.
+package cn.smssdk;
+
+public class EventHandler {
+}
