@@ -31,7 +31,8 @@ public class Start {
         }
         Main2Activity home = TestApp.next(launch2);
         GridView grid = home.findViewById(R.id.gv_auction);
-        TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+                && grid.getAdapter().getItem(grid.getAdapter().getCount() - 1) instanceof ProductList.ContentBean);
         ListAdapter adapter = grid.getAdapter();
         System.out.println("shop home (" + home.getClass().getSimpleName() + "):");
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,9 +1,13 @@
 package com.example.admin.auction;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
+import com.example.admin.auction.net.NetworkConfig;
+import com.example.admin.auction.ui.activity.LoginActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -21,7 +25,7 @@ public final class TestApp {
     public static Backend backend() {
         if (backend == null) {
             backend = Backend.start();
-            System.setProperty("auction.root_url", backend.rootUrl());
+            NetworkConfig.ROOT_URL = backend.rootUrl();
             OkHttpUtils.initClient(backend.client());
         }
         return backend;
@@ -42,6 +46,18 @@ public final class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers (or logs in) a user through LoginActivity, as the app's login prompt does; returns its uid. */
+    public static int login(String phone, String password, boolean register) {
+        backend();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(register ? R.id.btn_regist : R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        return login.getSharedPreferences("login", Context.MODE_PRIVATE).getInt("uid", 0);
     }
 
     /** Opens the activity that the given one started last, as the system would. */
