@@ -317,10 +317,10 @@ public class Shop {
         Bid w = cur ? null : p.winners.get(per);
         Map<String, Object> r = row(p, users.get(uid));
         r.put("period", per);
-        r.put("cur_price", p.shop ? p.market_price : cur ? p.price : w != null ? w.price : p.start_price);
+        r.put("cur_price", p.shop ? p.market_price : p.price);
         r.put("winnerId", w == null ? 0 : w.uid);
         r.put("times", times(p, per, uid));
-        r.put("leftMillisecond", cur && !p.shop ? Math.max(0, p.deadline - System.currentTimeMillis()) : 0);
+        r.put("leftMillisecond", p.shop ? 0 : Math.max(0, p.deadline - System.currentTimeMillis()));
         r.put("curTotalBidAmount", bids(p, per).size());
         r.put("ios_image", p.ios_image);
         return r;

@@ -1,32 +1,50 @@
 package com.example.admin.auction;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
 
 import com.example.admin.auction.net.NetworkConfig;
+import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.LoginActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in once, points the app at it, and waits for replies on the main looper. */
+/** Starts the backend stand-in for each test, points the app at it, and waits for replies on the main looper. */
 public final class TestApp {
     private static Backend backend;
+    private static Application application;
 
     public static Backend backend() {
-        if (backend == null) {
+        // a new stand-in for each test (Robolectric makes a new Application for each), so that no
+        // countdown, bid or push of an earlier test reaches this one
+        if (application != RuntimeEnvironment.getApplication()) {
+            if (backend != null) backend.stop();
+            application = RuntimeEnvironment.getApplication();
             backend = Backend.start();
             NetworkConfig.ROOT_URL = backend.rootUrl();
             OkHttpUtils.initClient(backend.client());
+            NetworkConnectChangedReceiver.instance = null;
+            // ButterKnife's click debounce is re-enabled by a post that an ended test drops: enable it again
+            try {
+                Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.set(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return backend;
     }

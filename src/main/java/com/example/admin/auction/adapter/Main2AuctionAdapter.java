@@ -266,12 +266,12 @@ public class Main2AuctionAdapter extends BaseAdapter {
                     }
                 });
 
-                // This overrides the checked state set from isFavourite above. Positions missing
-                // from map show unchecked even when the background says collected.
+                // Positions favourited through this adapter show checked; the others keep the
+                // state from isFavourite, so a stored favourite can be removed.
                 if (map != null && map.containsKey(i)) {
                     holder.cbCollect.setChecked(true);
                 } else {
-                    holder.cbCollect.setChecked(false);
+                    holder.cbCollect.setChecked(productList.getIsFavourite() != 0);
                 }
 
                 //save the current price and set the button text

@@ -399,13 +399,13 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
             });
 
-            // This runs after the isFavourite block, so the checked state comes from map while the
-            // background still comes from isFavourite.
+            // Positions favourited through this adapter show checked; the others keep the state
+            // from isFavourite, so a stored favourite can be removed.
             if (map != null) {
                 if (map.containsKey(i)) {
                     viewHolder.cbCollect.setChecked(true);
                 } else {
-                    viewHolder.cbCollect.setChecked(false);
+                    viewHolder.cbCollect.setChecked(productList.getIsFavourite() != 0);
                 }
             } else {
                 viewHolder.cbCollect.setChecked(false);

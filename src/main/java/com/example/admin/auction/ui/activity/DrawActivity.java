@@ -103,7 +103,8 @@ public class DrawActivity extends Activity implements View.OnClickListener {
                         if (userinfo.getStatus() == 0) {
                             tvExchange.setText("积分："+userinfo.getContent().getAccount_bonus_points());
                         } else if (userinfo.getStatus() == 12) {
-                            // token renewed by the server: retry and store the new one
+                            // token renewed by the server: retry, keep it for the spin and store it
+                            DrawActivity.this.jwt = userinfo.getStr();
                             info(uid, userinfo.getStr());
                             // The retry above already takes the new token as an argument, so it
                             // does not wait on this write.

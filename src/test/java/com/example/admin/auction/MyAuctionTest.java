@@ -1,0 +1,123 @@
+package com.example.admin.auction;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.admin.auction.bean.MyAuction;
+import com.example.admin.auction.ui.activity.MainActivity;
+import com.example.admin.auction.ui.activity.MaintainActivity;
+import com.example.admin.auction.ui.activity.MyAuctionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static com.example.admin.auction.PayTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: my auctions (pages 0–3 from the profile rows); job 26: maintenance notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAuctionTest {
+    static ListView list(MyAuctionActivity a, int page) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        return f.getView().findViewById(R.id.lv);
+    }
+
+    static List<String> rows(ListView lv) {
+        List<String> r = new ArrayList<>();
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            MyAuction.ContentBean b = (MyAuction.ContentBean) ad.getItem(i);
+            r.add(b.getHit_shelves_name() + " " + b.getPeriod());
+        }
+        return r;
+    }
+
+    static void pull(View v, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float from = down ? 20 : 300, to = down ? 300 : 20;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    @Test
+    public void profileRowsOpenTheFourPagesWithTheUsersAuctions() {
+        Backend backend = TestApp.backend();
+        int other = TestApp.login(PayTest.phone(), "pw", true);
+        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        int won = backend.shop.products.get(107).period, lost = backend.shop.products.get(106).period;
+        backend.bid(uid, 107);
+        backend.endCountdown(107);
+        backend.bid(uid, 106);
+        backend.bid(other, 106);
+        backend.endCountdown(106);
+        MainActivity main = PayTest.main(1);
+        backend.bid(uid, 103);
+        String ing = "小米手环 2 " + backend.shop.products.get(103).period;
+        String wonRow = "乐扣 保温杯 " + won, lostRow = "美的 电饭煲 4L " + lost;
+        List<List<String>> expect = Arrays.asList(Arrays.asList(ing, lostRow, wonRow), Arrays.asList(wonRow),
+                Arrays.asList(ing), Arrays.asList(lostRow));
+        int[] rowIds = {R.id.rl_auction_all, R.id.rl_auction_ed, R.id.rl_auction_ing, R.id.rl_auction_default};
+        for (int page = 0; page < 4; page++) {
+            click(main, rowIds[page]);
+            MyAuctionActivity a = TestApp.next(main);
+            assertEquals(page, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+            ListView lv = list(a, page);
+            TestApp.waitFor(() -> lv.getAdapter() != null);
+            assertEquals(expect.get(page), rows(lv));
+        }
+    }
+
+    @Test
+    public void allListLoadsMoreByTenAndRefreshes() {
+        Backend backend = TestApp.backend();
+        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        for (int i = 0; i < 12; i++) {
+            backend.bid(uid, 105);
+            backend.endCountdown(105);
+        }
+        MyAuctionActivity a = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
+        ListView lv = list(a, 0);
+        TestApp.waitFor(() -> lv.getAdapter() != null);
+        assertEquals(10, lv.getAdapter().getCount());
+        lv.setSelection(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull((View) lv.getParent(), false);
+        TestApp.waitFor(() -> lv.getAdapter().getCount() == 12);
+        assertEquals(12, rows(lv).stream().distinct().count());
+
+        backend.bid(uid, 102);
+        lv.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull((View) lv.getParent(), true);
+        TestApp.waitFor(() -> lv.getAdapter().getCount() == 13);
+        assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
+    }
+
+    @Test
+    public void mainWithItsUnknownStatusHostStaysAndMaintainShowsNotice() {
+        TestApp.backend();
+        MainActivity main = PayTest.main(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        MaintainActivity m = Robolectric.buildActivity(MaintainActivity.class).setup().get();
+        assertTrue(PayTest.shows(m, "系统维护中"));
+    }
+}

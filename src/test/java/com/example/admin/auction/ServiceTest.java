@@ -1,0 +1,69 @@
+package com.example.admin.auction;
+
+import android.content.Context;
+import android.widget.RadioGroup;
+
+import com.example.admin.auction.ui.activity.LoginActivity;
+import com.example.admin.auction.ui.activity.Main2Activity;
+import com.example.admin.auction.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 24 and 25 from the profile tab: online customer service (RongCloud token, chat) and share. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+    Backend backend;
+    String phone = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+
+    @Before
+    public void setUp() {
+        backend = UserTest.fresh();
+    }
+
+    @Test
+    public void onlineServiceWithRongCloudToken() {
+        int uid = TestApp.login(phone, "secret1", true);
+        backend.user(phone).portrait = backend.rootUrl() + "files/head.jpg";
+        TestApp.login(phone, "secret1", false);
+        MainActivity main = UserTest.userTab().get();
+        TestApp.waitFor(() -> main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null) != null);
+        assertTrue(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", "").startsWith("rong-" + uid + "-"));
+        main.findViewById(R.id.rl_service_online).performClick();
+        TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
+
+        Main2Activity shop = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ((RadioGroup) shop.findViewById(R.id.rg_menu)).getChildAt(2).performClick();
+        UserTest.idle();
+        ShadowToast.reset();
+        shop.findViewById(R.id.rl_service_online).performClick();
+        TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noPortraitNoTokenSendsToLogin() {
+        TestApp.login(phone, "secret1", true);
+        MainActivity main = UserTest.userTab().get();
+        TestApp.waitFor(() -> !UserTest.text(main, R.id.tv_id).isEmpty());
+        assertNull(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null));
+        main.findViewById(R.id.rl_service_online).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareReportsNoSharingApp() {
+        MainActivity main = UserTest.userTab().get();
+        main.findViewById(R.id.rl_share).performClick();
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("失败"));
+        assertEquals("失败没有可分享的应用", ShadowToast.getTextOfLatestToast());
+    }
+}

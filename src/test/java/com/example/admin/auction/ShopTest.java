@@ -1,0 +1,365 @@
+package com.example.admin.auction;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.admin.auction.bean.ProductList;
+import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
+import com.example.admin.auction.ui.activity.Collect2Activity;
+import com.example.admin.auction.ui.activity.CollectActivity;
+import com.example.admin.auction.ui.activity.CommodityDetial2Activity;
+import com.example.admin.auction.ui.activity.IOSActivity;
+import com.example.admin.auction.ui.activity.LoginActivity;
+import com.example.admin.auction.ui.activity.Main2Activity;
+import com.example.admin.auction.ui.activity.MainActivity;
+import com.example.admin.auction.ui.activity.MsgActivity;
+import com.example.admin.auction.ui.activity.RechargeActivity;
+import com.example.admin.auction.ui.activity.SureOrderActivity;
+import com.example.admin.auction.ui.activity.UserHelp2Activity;
+import com.example.admin.auction.widget.AutoRollLayout;
+import com.example.admin.auction.widget.AutoRollLayout2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import backend.Backend;
+import backend.Shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2–5: shop home, shop categories, shop product, favourite toggle and favourite lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private static int counter;
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestApp.backend();
+        NetworkConnectChangedReceiver.instance = null;
+    }
+
+    private static String phone() {
+        return "1391" + System.nanoTime() % 1000000 + (counter++);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Main2Activity home() {
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        AdapterView<?> grid = home.findViewById(R.id.gv_auction);
+        TestApp.waitFor(() -> !products(grid).isEmpty());
+        return home;
+    }
+
+    private static List<ProductList.ContentBean> products(AdapterView<?> list) {
+        List<ProductList.ContentBean> out = new ArrayList<>();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++)
+            if (a.getItem(i) instanceof ProductList.ContentBean) out.add((ProductList.ContentBean) a.getItem(i));
+        return out;
+    }
+
+    /** The names on the cards the list shows. */
+    private static List<String> names(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++)
+            if (a.getItem(i) != null)
+                out.add(((TextView) a.getView(i, null, list).findViewById(R.id.tv_product_name)).getText().toString());
+        return out;
+    }
+
+    private static View card(AdapterView<?> list, int pk) {
+        Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++)
+            if (a.getItem(i) instanceof ProductList.ContentBean && ((ProductList.ContentBean) a.getItem(i)).getPk() == pk)
+                return a.getView(i, null, list);
+        throw new AssertionError("no card " + pk);
+    }
+
+    /** A finger drag over the pull layout: dy > 0 pulls down (refresh), dy < 0 pulls up (load more). */
+    private static void pull(View ptrl, int dy) {
+        if (dy < 0) {
+            AdapterView<?> list = (AdapterView<?>) ((android.view.ViewGroup) ptrl).getChildAt(0);
+            list.setSelection(list.getCount() - 1);
+            idle();
+        }
+        long t = SystemClock.uptimeMillis();
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+    }
+
+    private static Class<?> clickOpens(Activity from, View view) {
+        view.performClick();
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing opened");
+        return shadowOf(intent).getIntentClass();
+    }
+
+    private static List<String> shopNames() {
+        List<String> out = new ArrayList<>();
+        for (Shop.Product p : TestApp.backend().shop.products.values()) if (p.shop) out.add(p.name);
+        return out;
+    }
+
+    // ---- job 2: shop home
+    @Test
+    public void shopHomeShowsBannerGridShortcutsAndMessages() {
+        Main2Activity home = home();
+        AdapterView<?> grid = home.findViewById(R.id.gv_auction);
+        assertEquals(shopNames().subList(0, 10), names(grid));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_empty).getVisibility());
+        TextView price = card(grid, 219).findViewById(R.id.tv_market_price);
+        assertEquals("1288.0", price.getText().toString());
+
+        AutoRollLayout2 banner = home.findViewById(R.id.arl);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommodityDetial2Activity.class, shadowOf(detail).getIntentClass());
+        assertEquals(229, detail.getIntExtra("pk", 0));
+
+        assertEquals(RechargeActivity.class, clickOpens(home, home.findViewById(R.id.rl_recharge)));
+        assertEquals(Collect2Activity.class, clickOpens(home, home.findViewById(R.id.rl_collect)));
+        assertEquals(UserHelp2Activity.class, clickOpens(home, home.findViewById(R.id.rl_user_help)));
+        assertEquals(IOSActivity.class, clickOpens(home, home.findViewById(R.id.rl_help)));
+        assertEquals(CommodityDetial2Activity.class, clickOpens(home, home.findViewById(R.id.iv1)));
+        assertEquals(MsgActivity.class, clickOpens(home, home.findViewById(R.id.iv_msg)));
+    }
+
+    @Test
+    public void shopHomePagesOnPullUpAndKeepsRowsOnPullDown() {
+        Main2Activity home = home();
+        AdapterView<?> grid = home.findViewById(R.id.gv_auction);
+        View ptrl = home.findViewById(R.id.ptrl);
+        pull(ptrl, -300);
+        TestApp.waitFor(() -> products(grid).size() == 14);
+        assertEquals(shopNames(), names(grid));
+        pull(ptrl, -300); // nothing left: no row twice
+        idle();
+        SystemClock.sleep(300);
+        idle();
+        assertEquals(shopNames(), names(grid));
+        grid.setSelection(0);
+        idle();
+        renamedWhilePulledDown(grid, ptrl, 247);
+        assertEquals(14, products(grid).size());
+    }
+
+    /** Renames a product on the stand-in and pulls down: the list shows the new name. */
+    private void renamedWhilePulledDown(AdapterView<?> list, View ptrl, int pk) {
+        Shop.Product p = backend.shop.products.get(pk);
+        String name = p.name;
+        p.name = "改名 " + name;
+        try {
+            pull(ptrl, 300);
+            TestApp.waitFor(() -> names(list).contains("改名 " + name));
+        } finally {
+            p.name = name;
+        }
+    }
+
+    @Test
+    public void shopHomeShowsEmptyTextWhenNothingIsOnSale() {
+        List<Shop.Product> shop = new ArrayList<>();
+        synchronized (backend.shop) {
+            for (Shop.Product p : backend.shop.products.values()) if (p.shop) shop.add(p);
+            for (Shop.Product p : shop) backend.shop.products.remove(p.pk);
+        }
+        try {
+            Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+            TextView empty = home.findViewById(R.id.tv_empty);
+            TestApp.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals("暂无商品", empty.getText().toString());
+        } finally {
+            synchronized (backend.shop) {
+                for (Shop.Product p : shop) backend.shop.products.put(p.pk, p);
+            }
+        }
+    }
+
+    // ---- job 3: shop categories
+    @Test
+    public void categoriesOnTabsEachTabItsProducts() {
+        Main2Activity home = home();
+        RadioGroup menu = home.findViewById(R.id.rg_menu);
+        menu.getChildAt(1).performClick();
+        idle();
+        RadioGroup tabs = home.findViewById(R.id.rg_kind);
+        AdapterView<?> list = home.findViewById(R.id.lv1);
+        TestApp.waitFor(() -> products(list).size() == 10);
+        assertEquals(shopNames().subList(0, 10), names(list));
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("全部", "热门", "手机", "电脑平板", "家电", "生活", "耳机音箱", "游戏娱乐", "个护健康", "电脑配件"), labels);
+
+        tabs.getChildAt(2).performClick();
+        TestApp.waitFor(() -> products(list).size() == 3);
+        assertEquals(Arrays.asList("Apple AirPods", "Apple iPhone 7 Plus 128G", "Apple Watch Series 2"), names(list));
+        renamedWhilePulledDown(list, (View) list.getParent(), 228);
+        assertEquals(3, products(list).size());
+    }
+
+    @Test
+    public void everyCategoryTabShownOpensItsList() {
+        Main2Activity home = home();
+        ((RadioGroup) home.findViewById(R.id.rg_menu)).getChildAt(1).performClick();
+        idle();
+        RadioGroup tabs = home.findViewById(R.id.rg_kind);
+        AdapterView<?> list = home.findViewById(R.id.lv1);
+        TestApp.waitFor(() -> products(list).size() == 10);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab.getVisibility() != View.VISIBLE) continue;
+            assertNotEquals("tab " + i + " without a category", "分类", ((TextView) tab).getText().toString());
+            tab.performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void categoryTabPagesOnPullUp() {
+        Main2Activity home = home();
+        ((RadioGroup) home.findViewById(R.id.rg_menu)).getChildAt(1).performClick();
+        idle();
+        AdapterView<?> list = home.findViewById(R.id.lv1);
+        TestApp.waitFor(() -> products(list).size() == 10);
+        View ptrl = (View) list.getParent(); // the tab's own pull layout (the home tab has one too)
+        pull(ptrl, -300);
+        TestApp.waitFor(() -> products(list).size() == 14);
+        assertEquals(shopNames(), names(list));
+        list.setSelection(0);
+        idle();
+        renamedWhilePulledDown(list, ptrl, 247);
+        assertEquals(14, products(list).size());
+    }
+
+    // ---- job 4: shop product
+    @Test
+    public void productShowsNamePricePicturesAndBuyNeedsLogin() {
+        Main2Activity home = home();
+        card(home.findViewById(R.id.gv_auction), 219).findViewById(R.id.rl_auction_item).performClick();
+        CommodityDetial2Activity detail = TestApp.next(home);
+        TextView name = detail.findViewById(R.id.tv_product_name);
+        TestApp.waitFor(() -> name.getText().toString().equals("Apple AirPods"));
+        assertEquals("优惠价：￥1288.0", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(2, ((AutoRollLayout) detail.findViewById(R.id.arl)).getAdapter().getCount());
+        assertEquals(LoginActivity.class, clickOpens(detail, detail.findViewById(R.id.tv_buy)));
+    }
+
+    @Test
+    public void buyWhenLoggedInOpensOrderOfTypeMinus10() {
+        TestApp.login(phone(), "pw123456", true);
+        Main2Activity home = home();
+        card(home.findViewById(R.id.gv_auction), 223).findViewById(R.id.rl_auction_item).performClick();
+        CommodityDetial2Activity detail = TestApp.next(home);
+        TestApp.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).getText().length() > 0);
+        detail.findViewById(R.id.tv_buy).performClick();
+        Intent intent = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(-10, intent.getIntExtra("orderType", 0));
+        assertEquals(223, intent.getIntExtra("hitShelvesPk", 0));
+        SureOrderActivity order = TestApp.next(detail);
+        TextView product = order.findViewById(R.id.tv_product_name);
+        TestApp.waitFor(() -> product.getText().toString().equals("Apple iPhone 7 Plus 128G"));
+    }
+
+    // ---- job 5: favourites
+    @Test
+    public void favouriteWhenLoggedOutOpensLogin() {
+        Main2Activity home = home();
+        card(home.findViewById(R.id.gv_auction), 219).findViewById(R.id.cb_collect).performClick();
+        assertEquals(LoginActivity.class, shadowOf(shadowOf(home).getNextStartedActivity()).getIntentClass());
+    }
+
+    @Test
+    public void shopFavouriteAddRemoveAndListed() {
+        String phone = phone();
+        TestApp.login(phone, "pw123456", true);
+        Set<Integer> favs = backend.user(phone).mjbFavs;
+        Main2Activity home = home();
+        View cb = card(home.findViewById(R.id.gv_auction), 228).findViewById(R.id.cb_collect);
+        cb.performClick();
+        TestApp.waitFor(() -> favs.contains(228));
+        cb.performClick();
+        TestApp.waitFor(() -> favs.isEmpty());
+        cb.performClick();
+        TestApp.waitFor(() -> favs.contains(228));
+
+        home.findViewById(R.id.rl_collect).performClick();
+        Collect2Activity collect = TestApp.next(home);
+        AdapterView<?> list = collect.findViewById(R.id.lv);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Apple Watch Series 2"), names(list));
+        View listed = card(list, 228).findViewById(R.id.cb_collect);
+        assertTrue("a favourite shows checked", ((android.widget.CheckBox) listed).isChecked());
+        listed.performClick();
+        TestApp.waitFor(() -> favs.isEmpty());
+    }
+
+    @Test
+    public void auctionFavouriteAddRemoveAndListed() {
+        String phone = phone();
+        TestApp.login(phone, "pw123456", true);
+        Set<Integer> favs = backend.user(phone).favs;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
+        AdapterView<?> grid = main.findViewById(R.id.gv_auction);
+        TestApp.waitFor(() -> !products(grid).isEmpty());
+        View cb = card(grid, 102).findViewById(R.id.cb_collect);
+        cb.performClick();
+        TestApp.waitFor(() -> favs.contains(102));
+        cb.performClick();
+        TestApp.waitFor(() -> favs.isEmpty());
+        cb.performClick();
+        TestApp.waitFor(() -> favs.contains(102));
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        AdapterView<?> list = collect.findViewById(R.id.lv);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, products(list).size());
+        View row = card(list, 102);
+        assertEquals("102", ((TextView) row.findViewById(R.id.tv_pk)).getText().toString());
+        row.findViewById(R.id.cb_collect).performClick();
+        TestApp.waitFor(() -> favs.isEmpty());
+    }
+
+    @Test
+    public void favouriteWithExpiredTokenRenewsAndRetries() {
+        String phone = phone();
+        TestApp.login(phone, "pw123456", true);
+        Main2Activity home = home();
+        String jwt = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("jwt", null);
+        backend.expireTokens();
+        card(home.findViewById(R.id.gv_auction), 229).findViewById(R.id.cb_collect).performClick();
+        TestApp.waitFor(() -> backend.user(phone).mjbFavs.contains(229));
+        String renewed = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("jwt", null);
+        assertNotEquals(jwt, renewed);
+        assertFalse(renewed == null || renewed.isEmpty());
+    }
+}
