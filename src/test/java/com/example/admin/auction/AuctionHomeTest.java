@@ -3,7 +3,6 @@ package com.example.admin.auction;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +31,8 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.phone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +50,6 @@ public class AuctionHomeTest {
         return TestApp.next(pay);
     }
 
-    private static String phone() { return "1371" + (System.nanoTime() % 10000000); }
-
     private static List<String> names(android.widget.Adapter a) {
         List<String> r = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) r.add(((ProductList.ContentBean) a.getItem(i)).getHit_shelves_name());
@@ -65,11 +64,6 @@ public class AuctionHomeTest {
                 shown = f.getClass().getSimpleName();
             }
         return shown;
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -34,8 +34,10 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import static com.example.admin.auction.PayTest.click;
-import static com.example.admin.auction.PayTest.text;
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.shows;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +53,8 @@ public class CoinTest {
     @Test
     public void lostBidsBecomeShoppingCoinsThatBuyTheProduct() {
         Backend backend = TestApp.backend();
-        int other = TestApp.login(PayTest.phone(), "pw", true);
-        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        int other = TestApp.login(phone(), "pw", true);
+        int uid = TestApp.login(phone(), "pw", true);
         backend.bid(uid, 104);
         backend.bid(other, 104);
         backend.endCountdown(104);
@@ -72,7 +74,7 @@ public class CoinTest {
 
         click(s, R.id.tv_rule);
         ShoppingCoinRuleActivity rule = TestApp.next(s);
-        assertTrue(PayTest.shows(rule, "购物币可用于差价购买"));
+        assertTrue(shows(rule, "购物币可用于差价购买"));
 
         shadowOf(lv).performItemClick(0);
         ShoppingCoinDetialActivity d = TestApp.next(s);
@@ -93,7 +95,7 @@ public class CoinTest {
     @Test
     public void wonItemIsShownAndPostedWithAPickedPhoto() throws Exception {
         Backend backend = TestApp.backend();
-        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        int uid = TestApp.login(phone(), "pw", true);
         int period = backend.shop.products.get(107).period;
         backend.bid(uid, 107);
         backend.endCountdown(107);

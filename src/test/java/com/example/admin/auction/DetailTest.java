@@ -3,7 +3,6 @@ package com.example.admin.auction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.AuctionListActivity;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.ui.activity.DialogActivity;
@@ -41,12 +38,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Shop;
 
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.settle;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,6 @@ public class DetailTest {
 
     @Before
     public void users() {
-        NetworkConnectChangedReceiver.instance = null;
         CommodityDetialActivity.instance = null;
         rival = TestApp.login(phone(), "pw123", true);
         phone = phone();
@@ -77,21 +77,7 @@ public class DetailTest {
         settle(300);
     }
 
-    private static String phone() { return "13" + (100000000 + new Random().nextInt(899999999)); }
-
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        TestApp.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
     private static boolean shown(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The detail as MainAuctionAdapter opens it (pk, period, type), after Main2Activity started the push channel. */
     private CommodityDetialActivity detail(int pk) {
@@ -281,6 +267,12 @@ public class DetailTest {
 
     /** A frame as the push channel hands it to the detail. */
     private void push(String method, int status, int pk, int uid) {
+        CommodityDetialActivity.RecvMessage(frame(method, status, pk, uid));
+        idle();
+    }
+
+    /** A push frame as the stand-in sends it. */
+    private static String frame(String method, int status, int pk, int uid) {
         Map<String, Object> content = new HashMap<>();
         content.put("hitShelvesPk", pk);
         content.put("uid", uid);
@@ -294,8 +286,7 @@ public class DetailTest {
         frame.put("H", "auctionHub");
         frame.put("M", method);
         frame.put("A", Collections.singletonList(g.toJson(a)));
-        CommodityDetialActivity.RecvMessage(g.toJson(frame));
-        shadowOf(Looper.getMainLooper()).idle();
+        return g.toJson(frame);
     }
 
     @Test
@@ -306,7 +297,7 @@ public class DetailTest {
         assertNull(shadowOf(d).getNextStartedActivity());
         assertFalse(shown(d, R.id.tv_over1));
         assertFalse(shown(d, R.id.ll_offer_next1));
-        push("winner", 0, 101, rival);
+        CommodityDetialActivity.RecvMessage(frame("winner", 0, 101, rival)); // before the reload it starts answers
         assertTrue(shown(d, R.id.tv_over1) && shown(d, R.id.ll_offer_next1)); // its own product's win is shown
     }
 

@@ -16,8 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Shop;
 
-import static com.example.admin.auction.PayTest.click;
-import static com.example.admin.auction.PayTest.text;
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.shows;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,7 @@ public class DrawTest {
     @Test
     public void spinShowsThePrizeTheStandInGaveAndCreditsPage() {
         Backend backend = TestApp.backend();
-        String phone = PayTest.phone();
+        String phone = phone();
         TestApp.login(phone, "pw", true);
         Shop.User u = backend.user(phone);
         MainActivity main = PayTest.main(0);
@@ -54,7 +56,7 @@ public class DrawTest {
 
         click(d, R.id.tv_draw_credits_exchange);
         CreditsExchangeActivity page = TestApp.next(d);
-        assertTrue(PayTest.shows(page, "积分可用于积分抽奖"));
+        assertTrue(shows(page, "积分可用于积分抽奖"));
         click(page, R.id.iv_back);
         assertTrue(page.isFinishing());
     }
@@ -62,7 +64,7 @@ public class DrawTest {
     @Test
     public void tooFewPointsIsRefused() {
         Backend backend = TestApp.backend();
-        String phone = PayTest.phone();
+        String phone = phone();
         TestApp.login(phone, "pw", true);
         backend.user(phone).points = 5;
         DrawActivity d = Robolectric.buildActivity(DrawActivity.class).setup().get();
@@ -77,7 +79,7 @@ public class DrawTest {
     @Test
     public void spinWorksAfterOpeningRenewedAnExpiredToken() {
         Backend backend = TestApp.backend();
-        TestApp.login(PayTest.phone(), "pw", true);
+        TestApp.login(phone(), "pw", true);
         backend.expireTokens();
         DrawActivity d = Robolectric.buildActivity(DrawActivity.class).setup().get();
         TestApp.waitFor(() -> text(d, R.id.tv_exchange).equals("积分：20"));

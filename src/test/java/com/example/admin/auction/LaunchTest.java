@@ -2,7 +2,6 @@ package com.example.admin.auction;
 
 import android.widget.TextView;
 
-import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.Launch2Activity;
 import com.example.admin.auction.ui.activity.LaunchActivity;
 import com.example.admin.auction.ui.activity.Main2Activity;
@@ -28,7 +27,6 @@ public class LaunchTest {
     @Before
     public void setUp() {
         TestApp.backend();
-        NetworkConnectChangedReceiver.instance = null;
     }
 
     @Test

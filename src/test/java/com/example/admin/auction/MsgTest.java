@@ -15,9 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-import static com.example.admin.auction.UserTest.idle;
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.text;
 import static com.example.admin.auction.UserTest.rows;
-import static com.example.admin.auction.UserTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,8 @@ public class MsgTest {
 
     @Test
     public void latestMessagesRedDotsAndReading() {
-        Backend backend = UserTest.fresh();
-        String phone = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        int uid = TestApp.login(phone, "secret1", true);
+        Backend backend = TestApp.backend();
+        int uid = TestApp.login(phone(), "secret1", true);
         assertEquals(0, backend.bid(uid, 102));
         backend.endCountdown(102);
 

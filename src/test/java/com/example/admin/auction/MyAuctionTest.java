@@ -1,9 +1,7 @@
 package com.example.admin.auction;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +22,11 @@ import java.util.List;
 
 import backend.Backend;
 
-import static com.example.admin.auction.PayTest.click;
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.pull;
+import static com.example.admin.auction.TestApp.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,19 +50,11 @@ public class MyAuctionTest {
         return r;
     }
 
-    static void pull(View v, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float from = down ? 20 : 300, to = down ? 300 : 20;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     @Test
     public void profileRowsOpenTheFourPagesWithTheUsersAuctions() {
         Backend backend = TestApp.backend();
-        int other = TestApp.login(PayTest.phone(), "pw", true);
-        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        int other = TestApp.login(phone(), "pw", true);
+        int uid = TestApp.login(phone(), "pw", true);
         int won = backend.shop.products.get(107).period, lost = backend.shop.products.get(106).period;
         backend.bid(uid, 107);
         backend.endCountdown(107);
@@ -87,7 +81,7 @@ public class MyAuctionTest {
     @Test
     public void allListLoadsMoreByTenAndRefreshes() {
         Backend backend = TestApp.backend();
-        int uid = TestApp.login(PayTest.phone(), "pw", true);
+        int uid = TestApp.login(phone(), "pw", true);
         for (int i = 0; i < 12; i++) {
             backend.bid(uid, 105);
             backend.endCountdown(105);
@@ -96,16 +90,14 @@ public class MyAuctionTest {
         ListView lv = list(a, 0);
         TestApp.waitFor(() -> lv.getAdapter() != null);
         assertEquals(10, lv.getAdapter().getCount());
-        lv.setSelection(9);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        pull((View) lv.getParent(), false);
+        pull((View) lv.getParent(), -300); // scrolls to the last row first
         TestApp.waitFor(() -> lv.getAdapter().getCount() == 12);
         assertEquals(12, rows(lv).stream().distinct().count());
 
         backend.bid(uid, 102);
         lv.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        pull((View) lv.getParent(), true);
+        idle();
+        pull((View) lv.getParent(), 300);
         TestApp.waitFor(() -> lv.getAdapter().getCount() == 13);
         assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
     }
@@ -114,10 +106,10 @@ public class MyAuctionTest {
     public void mainWithItsUnknownStatusHostStaysAndMaintainShowsNotice() {
         TestApp.backend();
         MainActivity main = PayTest.main(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(main.isFinishing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         MaintainActivity m = Robolectric.buildActivity(MaintainActivity.class).setup().get();
-        assertTrue(PayTest.shows(m, "系统维护中"));
+        assertTrue(shows(m, "系统维护中"));
     }
 }

@@ -2,11 +2,9 @@ package com.example.admin.auction;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
@@ -24,11 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
 import backend.Backend;
 import backend.Shop;
 
+import static com.example.admin.auction.TestApp.click;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,23 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16, 17: recharge, first recharge, compensation package; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    static String phone() { return "137" + (10000000 + new Random().nextInt(89999999)); }
-
-    static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    /** Whether a TextView on the screen shows the given text. */
-    static boolean shows(Activity a, String part) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, part, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     /** MainActivity as the app opens it; `id` 1 shows the profile tab. Drops what it starts on its own. */
     static MainActivity main(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -139,7 +121,6 @@ public class PayTest {
         Backend backend = TestApp.backend();
         String phone = phone();
         int uid = TestApp.login(phone, "pw", true);
-        NetworkConnectChangedReceiver.instance = null;
         new NetworkConnectChangedReceiver(RuntimeEnvironment.getApplication());
         TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("connection", 0).getString("connectionId", null) != null);
         MainActivity main = main(0);
@@ -162,7 +143,7 @@ public class PayTest {
         TestApp.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         assertEquals(8, shadowOf(c).peekNextStartedActivity().getIntExtra("times", 0));
         CommodityDetialActivity d = TestApp.next(c);
-        TestApp.waitFor(() -> text(d, R.id.tv_bid).equals("已出价0次/共8次"));
+        TestApp.waitFor(() -> text(d, R.id.tv_bid).matches("已出价[01]次/共8次")); // the stand-in's first auto-bid may be in
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_offer_success).getVisibility());
         TestApp.waitFor(() -> { synchronized (backend.shop) { return backend.shop.products.get(108).bids.stream().anyMatch(b -> b.uid == uid); } });
         assertEquals(0, backend.user(phone).compensateLeft);

@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     Backend backend;
-    String phone = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+    String phone = phone();
 
     @Before
     public void setUp() {
-        backend = UserTest.fresh();
+        backend = TestApp.backend();
     }
 
     @Test
@@ -43,7 +46,7 @@ public class ServiceTest {
 
         Main2Activity shop = Robolectric.buildActivity(Main2Activity.class).setup().get();
         ((RadioGroup) shop.findViewById(R.id.rg_menu)).getChildAt(2).performClick();
-        UserTest.idle();
+        idle();
         ShadowToast.reset();
         shop.findViewById(R.id.rl_service_online).performClick();
         TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
@@ -53,7 +56,7 @@ public class ServiceTest {
     public void noPortraitNoTokenSendsToLogin() {
         TestApp.login(phone, "secret1", true);
         MainActivity main = UserTest.userTab().get();
-        TestApp.waitFor(() -> !UserTest.text(main, R.id.tv_id).isEmpty());
+        TestApp.waitFor(() -> !text(main, R.id.tv_id).isEmpty());
         assertNull(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null));
         main.findViewById(R.id.rl_service_online).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

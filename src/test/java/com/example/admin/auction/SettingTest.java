@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.example.admin.auction.UserTest.idle;
-import static com.example.admin.auction.UserTest.text;
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingTest {
     @Before
     public void setUp() {
-        UserTest.fresh();
+        TestApp.backend();
     }
 
     static SettingActivity open() {

@@ -3,9 +3,7 @@ package com.example.admin.auction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -13,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.admin.auction.bean.ProductList;
-import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.Collect2Activity;
 import com.example.admin.auction.ui.activity.CollectActivity;
 import com.example.admin.auction.ui.activity.CommodityDetial2Activity;
@@ -42,6 +39,9 @@ import java.util.Set;
 import backend.Backend;
 import backend.Shop;
 
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,21 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2–5: shop home, shop categories, shop product, favourite toggle and favourite lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    private static int counter;
     private Backend backend;
 
     @Before
     public void setUp() {
         backend = TestApp.backend();
-        NetworkConnectChangedReceiver.instance = null;
-    }
-
-    private static String phone() {
-        return "1391" + System.nanoTime() % 1000000 + (counter++);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Main2Activity home() {
@@ -81,6 +71,11 @@ public class ShopTest {
         for (int i = 0; a != null && i < a.getCount(); i++)
             if (a.getItem(i) instanceof ProductList.ContentBean) out.add((ProductList.ContentBean) a.getItem(i));
         return out;
+    }
+
+    private static int favourite(AdapterView<?> list, int pk) {
+        for (ProductList.ContentBean p : products(list)) if (p.getPk() == pk) return p.getIsFavourite();
+        throw new AssertionError("no card " + pk);
     }
 
     /** The names on the cards the list shows. */
@@ -99,19 +94,6 @@ public class ShopTest {
             if (a.getItem(i) instanceof ProductList.ContentBean && ((ProductList.ContentBean) a.getItem(i)).getPk() == pk)
                 return a.getView(i, null, list);
         throw new AssertionError("no card " + pk);
-    }
-
-    /** A finger drag over the pull layout: dy > 0 pulls down (refresh), dy < 0 pulls up (load more). */
-    private static void pull(View ptrl, int dy) {
-        if (dy < 0) {
-            AdapterView<?> list = (AdapterView<?>) ((android.view.ViewGroup) ptrl).getChildAt(0);
-            list.setSelection(list.getCount() - 1);
-            idle();
-        }
-        long t = SystemClock.uptimeMillis();
-        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
     }
 
     private static Class<?> clickOpens(Activity from, View view) {
@@ -250,6 +232,7 @@ public class ShopTest {
         idle();
         AdapterView<?> list = home.findViewById(R.id.lv1);
         TestApp.waitFor(() -> products(list).size() == 10);
+        TestApp.settle(500); // the tab asks for its first page twice at once: let both answers land
         View ptrl = (View) list.getParent(); // the tab's own pull layout (the home tab has one too)
         pull(ptrl, -300);
         TestApp.waitFor(() -> products(list).size() == 14);
@@ -303,13 +286,11 @@ public class ShopTest {
         TestApp.login(phone, "pw123456", true);
         Set<Integer> favs = backend.user(phone).mjbFavs;
         Main2Activity home = home();
-        View cb = card(home.findViewById(R.id.gv_auction), 228).findViewById(R.id.cb_collect);
-        cb.performClick();
-        TestApp.waitFor(() -> favs.contains(228));
-        cb.performClick();
-        TestApp.waitFor(() -> favs.isEmpty());
-        cb.performClick();
-        TestApp.waitFor(() -> favs.contains(228));
+        AdapterView<?> grid = home.findViewById(R.id.gv_auction);
+        for (int fav : new int[]{1, 0, 1}) {
+            card(grid, 228).findViewById(R.id.cb_collect).performClick();
+            TestApp.waitFor(() -> favs.contains(228) == (fav == 1) && favourite(grid, 228) == fav);
+        }
 
         home.findViewById(R.id.rl_collect).performClick();
         Collect2Activity collect = TestApp.next(home);
@@ -331,13 +312,11 @@ public class ShopTest {
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
         AdapterView<?> grid = main.findViewById(R.id.gv_auction);
         TestApp.waitFor(() -> !products(grid).isEmpty());
-        View cb = card(grid, 102).findViewById(R.id.cb_collect);
-        cb.performClick();
-        TestApp.waitFor(() -> favs.contains(102));
-        cb.performClick();
-        TestApp.waitFor(() -> favs.isEmpty());
-        cb.performClick();
-        TestApp.waitFor(() -> favs.contains(102));
+        // each tap on the card as the grid shows it once the app has taken the last reply
+        for (int fav : new int[]{1, 0, 1}) {
+            card(grid, 102).findViewById(R.id.cb_collect).performClick();
+            TestApp.waitFor(() -> favs.contains(102) == (fav == 1) && favourite(grid, 102) == fav);
+        }
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         AdapterView<?> list = collect.findViewById(R.id.lv);

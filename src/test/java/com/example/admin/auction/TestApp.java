@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
@@ -16,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -54,7 +62,7 @@ public final class TestApp {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (Boolean.TRUE.equals(done.call())) return;
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
                 Thread.sleep(20);
@@ -74,8 +82,14 @@ public final class TestApp {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(register ? R.id.btn_regist : R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return login.getSharedPreferences("login", Context.MODE_PRIVATE).getInt("uid", 0);
+    }
+
+    /** Idles the main looper for ms, for replies that nothing on screen announces. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens the activity that the given one started last, as the system would. */
@@ -89,5 +103,44 @@ public final class TestApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A new 11-digit phone number, for tests that register more than one user. */
+    public static String phone() { return "137" + (10000000 + new Random().nextInt(89999999)); }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    /** Clicks between two idles of the main looper, so that ButterKnife's debounce lets the next click through. */
+    public static void click(View v) {
+        idle();
+        v.performClick();
+        idle();
+    }
+
+    /** Clicks the activity's view with that id, as click(View). */
+    public static void click(Activity a, int id) { click(a.findViewById(id)); }
+
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** Whether a TextView on the screen shows the given text. */
+    public static boolean shows(Activity a, String part) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, part, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** A finger drag over a pull layout: dy > 0 pulls down (refresh), dy < 0 scrolls its list to the end and pulls up (load more). */
+    public static void pull(View ptrl, int dy) {
+        if (dy < 0) {
+            AdapterView<?> list = (AdapterView<?>) ((ViewGroup) ptrl).getChildAt(0);
+            list.setSelection(list.getCount() - 1);
+            idle();
+        }
+        long t = SystemClock.uptimeMillis();
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
+        ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
     }
 }

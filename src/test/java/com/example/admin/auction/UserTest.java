@@ -3,14 +3,11 @@ package com.example.admin.auction;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.AddressActivity;
 import com.example.admin.auction.ui.activity.ChangeInfoActivity;
 import com.example.admin.auction.ui.activity.LoginActivity;
@@ -36,33 +33,21 @@ import java.util.List;
 import backend.Backend;
 import backend.Shop;
 
+import static com.example.admin.auction.TestApp.idle;
+import static com.example.admin.auction.TestApp.phone;
+import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6, 7, 8: login, profile tabs, logout, nickname and portrait, addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
-    static int n;
     Backend backend;
-    String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + n++) % 100000000);
+    String phone = phone();
 
     @Before
     public void setUp() {
-        backend = fresh();
-    }
-
-    /** The backend; Main2Activity opens a new push client for this test's application. */
-    static Backend fresh() {
-        NetworkConnectChangedReceiver.instance = null;
-        return TestApp.backend();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        backend = TestApp.backend();
     }
 
     static ActivityController<MainActivity> userTab() {

@@ -3,6 +3,7 @@ package com.example.admin.auction.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.example.admin.auction.net.NetworkApi;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -47,9 +50,17 @@ public class CollectActivity extends Activity {
         initData(jwt);
     }
 
+    protected String url() {
+        return NetworkApi.favourite();
+    }
+
+    protected ListAdapter adapter(List<ProductList.ContentBean> products) {
+        return new MainAuctionAdapter(this, products);
+    }
+
     private void initData(String jwt) {
         OkHttpUtils.get()
-                .url(NetworkApi.favourite())
+                .url(url())
                 .addParams("uid", String.valueOf(uid))
                 .addHeader("Authorization", jwt == null ? "" : jwt)
                 .build()
@@ -62,7 +73,7 @@ public class CollectActivity extends Activity {
                     public void onResponse(String response, int id) {
                         ProductList productList = new Gson().fromJson(response, ProductList.class);
                         if (productList.getStatus() == 0) {
-                            lv.setAdapter(new MainAuctionAdapter(CollectActivity.this, productList.getContent()));
+                            lv.setAdapter(adapter(productList.getContent()));
                         } else if (productList.getStatus() == 12) {
                             String newJwt = (String) productList.getStr();
                             getSharedPreferences("login", MODE_PRIVATE).edit().putString("jwt", newJwt).commit();
