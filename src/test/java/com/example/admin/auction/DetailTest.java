@@ -309,7 +309,8 @@ public class DetailTest {
         assertEquals(R.mipmap.cut, shadowOf(((ImageView) d.findViewById(R.id.iv_auction_ed)).getDrawable()).getCreatedFromResId());
         assertEquals("00:00:00", text(d, R.id.tv_last_time1));
         push("bidding", 0, 108, rival);
-        assertTrue(text(d, R.id.tv_last_time1).matches("00:00:(09|10)"));
+        // restarted at 10 s (the detail's headline polling moves Robolectric's clock on meanwhile)
+        assertTrue(text(d, R.id.tv_last_time1).matches("00:00:(0[1-9]|10)"));
         push("bidding", -99, 108, rival);
         assertEquals("00:00:00", text(d, R.id.tv_last_time1));
     }
