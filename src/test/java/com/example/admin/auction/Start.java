@@ -1,7 +1,9 @@
 package com.example.admin.auction;
 
+import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.example.admin.auction.bean.ProductList;
 import com.example.admin.auction.ui.activity.LaunchActivity;
@@ -13,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The start (README): LaunchActivity against the backend stand-in, then what the shop home shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +24,12 @@ public class Start {
     public void start() {
         TestApp.backend();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        TestApp.waitFor(() -> launch.isFinishing());
-        android.app.Activity launch2 = TestApp.next(launch);
+        TestApp.waitFor(launch::isFinishing);
+        Activity launch2 = TestApp.next(launch);
         System.out.println("splash done, then: " + launch2.getClass().getSimpleName());
         for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            System.out.println(((android.widget.TextView) launch2.findViewById(R.id.tv_left_time)).getText());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.out.println(((TextView) launch2.findViewById(R.id.tv_left_time)).getText());
         }
         Main2Activity home = TestApp.next(launch2);
         GridView grid = home.findViewById(R.id.gv_auction);
