@@ -27,6 +27,7 @@ import okhttp3.Call;
 
 /**
  * All system messages (SYSTEM_MSG); tapping an unread one marks it read (SYSTEM_MSG_ISREAD).
+ * WinnerMsgActivity is the same list for the winning messages.
  */
 public class SystemMsgActivity extends Activity {
     @BindView(R.id.tv_title)
@@ -35,17 +36,57 @@ public class SystemMsgActivity extends Activity {
     ListView lv;
     private int uid;
     private String jwt;
-    private List<SystemMsg.ContentBean> list = new ArrayList<>();
+    private final List<String> rows = new ArrayList<>();
+    private final List<Integer> pks = new ArrayList<>();
+    private final List<Boolean> unread = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_list);
         ButterKnife.bind(this);
-        tvTitle.setText("系统消息");
+        tvTitle.setText(title());
         uid = getSharedPreferences("login", MODE_PRIVATE).getInt("uid", 0);
         jwt = getSharedPreferences("login", MODE_PRIVATE).getString("jwt", null);
         initData(jwt);
+    }
+
+    protected String title() {
+        return "系统消息";
+    }
+
+    protected String listUrl() {
+        return NetworkApi.systemMsg();
+    }
+
+    protected String readUrl() {
+        return NetworkApi.systemMsgIsread();
+    }
+
+    /** Adds a row for each message of the reply, then shows them (status 0) or renews the token (12). */
+    protected void onReply(String response) {
+        SystemMsg systemMsg = new Gson().fromJson(response, SystemMsg.class);
+        if (systemMsg.getContent() != null) {
+            for (SystemMsg.ContentBean m : systemMsg.getContent()) {
+                addRow(m.getPk(), m.getIs_read() == 0, m.getInfo_title() + "\n" + m.getInfo_content());
+            }
+        }
+        show(systemMsg.getStatus(), systemMsg.getStr());
+    }
+
+    protected void addRow(int pk, boolean isUnread, String text) {
+        pks.add(pk);
+        unread.add(isUnread);
+        rows.add((isUnread ? "[未读] " : "") + text);
+    }
+
+    protected void show(int status, String str) {
+        if (status == 0) {
+            lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(rows)));
+        } else if (status == 12) {
+            saveJwt(str);
+            initData(str);
+        }
     }
 
     private void saveJwt(String newJwt) {
@@ -55,7 +96,7 @@ public class SystemMsgActivity extends Activity {
 
     private void initData(String jwt) {
         OkHttpUtils.get()
-                .url(NetworkApi.systemMsg())
+                .url(listUrl())
                 .addParams("startIndex", String.valueOf(0))
                 .addParams("capacity", String.valueOf(100))
                 .addParams("uid", String.valueOf(uid))
@@ -68,32 +109,24 @@ public class SystemMsgActivity extends Activity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        SystemMsg systemMsg = new Gson().fromJson(response, SystemMsg.class);
-                        if (systemMsg.getStatus() == 0) {
-                            list = systemMsg.getContent() == null ? new ArrayList<SystemMsg.ContentBean>() : systemMsg.getContent();
-                            List<String> rows = new ArrayList<>();
-                            for (SystemMsg.ContentBean m : list) {
-                                rows.add((m.getIs_read() == 0 ? "[未读] " : "") + m.getInfo_title() + "\n" + m.getInfo_content());
-                            }
-                            lv.setAdapter(new ArrayAdapter<>(SystemMsgActivity.this, android.R.layout.simple_list_item_1, rows));
-                        } else if (systemMsg.getStatus() == 12) {
-                            saveJwt(systemMsg.getStr());
-                            initData(systemMsg.getStr());
-                        }
+                        rows.clear();
+                        pks.clear();
+                        unread.clear();
+                        onReply(response);
                     }
                 });
     }
 
     @OnItemClick(R.id.lv)
     void onItemClick(int position) {
-        if (list.get(position).getIs_read() == 0) {
-            isRead(list.get(position).getPk(), jwt);
+        if (unread.get(position)) {
+            isRead(pks.get(position), jwt);
         }
     }
 
     private void isRead(final int pk, String jwt) {
         OkHttpUtils.post()
-                .url(NetworkApi.systemMsgIsread())
+                .url(readUrl())
                 .addParams("uid", String.valueOf(uid))
                 .addParams("pk", String.valueOf(pk))
                 .addHeader("Authorization", jwt == null ? "" : jwt)
