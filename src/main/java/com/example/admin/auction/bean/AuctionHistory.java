@@ -17,9 +17,14 @@ public class AuctionHistory {
 
     public static class ContentBean {
 
+        private int period;
         private String nickname;
         private double cur_price;
         private String bid_time;
+
+        public int getPeriod() {
+            return period;
+        }
 
         public String getNickname() {
             return nickname;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.example.admin.auction.R;
-import com.example.admin.auction.bean.WinnerRecord;
+import com.example.admin.auction.bean.AuctionHistory;
 import com.example.admin.auction.net.NetworkApi;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.widget.MyListView;
@@ -69,10 +69,10 @@ public class DetialLeftLvFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        WinnerRecord winnerRecord = new Gson().fromJson(response, WinnerRecord.class);
+                        AuctionHistory winnerRecord = new Gson().fromJson(response, AuctionHistory.class);
                         if (winnerRecord.getStatus() == 0 && winnerRecord.getContent() != null && getActivity() != null) {
                             List<String> rows = new ArrayList<>();
-                            for (WinnerRecord.ContentBean c : winnerRecord.getContent()) {
+                            for (AuctionHistory.ContentBean c : winnerRecord.getContent()) {
                                 rows.add("第" + c.getPeriod() + "期  " + c.getNickname() + "  成交价￥" + c.getCur_price() + "\n" + c.getBid_time());
                             }
                             lv.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
