@@ -33,12 +33,18 @@ public class LaunchTest {
     public void splashThenCountdownOpensShopHome() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         TestApp.waitFor(launch::isFinishing);
-        Launch2Activity launch2 = TestApp.next(launch);
+        ActivityController<Launch2Activity> c =
+                Robolectric.buildActivity(Launch2Activity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        Launch2Activity launch2 = c.get();
         TextView left = launch2.findViewById(R.id.tv_left_time);
         for (String text : new String[]{"2S跳过", "1S跳过"}) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(text, left.getText().toString());
             assertNull(shadowOf(launch2).getNextStartedActivity());
+            c.pause(); // paused and back: the countdown goes on where it stopped
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(text, left.getText().toString());
+            c.resume();
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("0S跳过", left.getText().toString());

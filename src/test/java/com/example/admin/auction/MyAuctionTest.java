@@ -100,6 +100,10 @@ public class MyAuctionTest {
         pull((View) lv.getParent(), 300);
         TestApp.waitFor(() -> lv.getAdapter().getCount() == 13);
         assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
+        pull((View) lv.getParent(), -300); // nothing more: the refreshed rows stay
+        TestApp.settle(500);
+        assertEquals(13, lv.getAdapter().getCount());
+        assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
     }
 
     @Test

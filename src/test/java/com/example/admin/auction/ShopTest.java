@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -189,6 +190,12 @@ public class ShopTest {
     // ---- job 3: shop categories
     @Test
     public void categoriesOnTabsEachTabItsProducts() {
+        String phone = phone();
+        TestApp.login(phone, "pw123456", true);
+        Set<Integer> favs = backend.user(phone).mjbFavs;
+        synchronized (backend.shop) {
+            favs.add(228);
+        }
         Main2Activity home = home();
         RadioGroup menu = home.findViewById(R.id.rg_menu);
         menu.getChildAt(1).performClick();
@@ -204,6 +211,10 @@ public class ShopTest {
         tabs.getChildAt(2).performClick();
         TestApp.waitFor(() -> products(list).size() == 3);
         assertEquals(Arrays.asList("Apple AirPods", "Apple iPhone 7 Plus 128G", "Apple Watch Series 2"), names(list));
+        View stored = card(list, 228).findViewById(R.id.cb_collect);
+        assertTrue("a stored favourite shows checked", ((CheckBox) stored).isChecked());
+        stored.performClick();
+        TestApp.waitFor(favs::isEmpty);
         renamedWhilePulledDown(list, (View) list.getParent(), 228);
         assertEquals(3, products(list).size());
     }
@@ -298,7 +309,7 @@ public class ShopTest {
         TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Apple Watch Series 2"), names(list));
         View listed = card(list, 228).findViewById(R.id.cb_collect);
-        assertTrue("a favourite shows checked", ((android.widget.CheckBox) listed).isChecked());
+        assertTrue("a favourite shows checked", ((CheckBox) listed).isChecked());
         listed.performClick();
         TestApp.waitFor(() -> favs.isEmpty());
     }

@@ -72,10 +72,19 @@ public class Launch2Activity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Replaces the tick posted by onCreate, so the first start keeps a single tick.
+        handler.removeCallbacks(runnable);
+        if (recLen > 0) {
+            handler.postDelayed(runnable, 1000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Dropping the pending tick stops the countdown while paused. Nothing here reposts it on
-        // resume.
+        // Dropping the pending tick stops the countdown while paused; onResume posts it again.
         handler.removeCallbacks(runnable);
     }
 

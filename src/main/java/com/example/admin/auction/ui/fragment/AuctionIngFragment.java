@@ -38,9 +38,8 @@ public class AuctionIngFragment extends Fragment {
 
     private ListView lv;
     /**
-     * Shared by initData and loadMoreData: initData clears and refills it, and loadMoreData
-     * appends to it. refreshData hands the server list straight to a new adapter, so a pull-down
-     * refresh does not touch this list.
+     * Shared by initData, refreshData and loadMoreData: initData and refreshData clear and refill
+     * it, and loadMoreData appends to it.
      */
     private List<MyAuction.ContentBean> list = new ArrayList<>();
     private AuctionIngAdapter adapter;
@@ -144,7 +143,11 @@ public class AuctionIngFragment extends Fragment {
                         // the new token: the request is sent again with it, and it is stored under
                         // "jwt" in the "login" preferences.
                         if(myAuction.getStatus()==0){
-                            adapter=new AuctionIngAdapter(getActivity(),myAuction.getContent());
+                            list.clear();
+                            if(myAuction.getContent()!=null){
+                                list.addAll(myAuction.getContent());
+                            }
+                            adapter=new AuctionIngAdapter(getActivity(),list);
                             lv.setAdapter(adapter);
 
                         }else if(myAuction.getStatus()==12){

@@ -142,6 +142,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             OkHttpUtils
                                     .get()
                                     .url(NetworkApi.mjbProductKindList())
+                                    .addParams("uid", String.valueOf(uid))
                                     .addParams("startIndex", "0")
                                     .addParams("capacity","10")
                                     .addParams("ios_package_identifier","1")
@@ -210,6 +211,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -254,6 +256,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -299,6 +302,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -338,6 +342,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -377,6 +382,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -416,6 +422,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -455,6 +462,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -494,6 +502,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -533,6 +542,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -572,6 +582,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
+                            .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
                             .addParams("capacity","10")
                             .addParams("ios_package_identifier","1")
@@ -624,6 +635,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity0))
                     .addParams("ios_package_identifier","1")
@@ -665,6 +677,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity1))
                     .addParams("ios_package_identifier","1")
@@ -702,6 +715,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity2))
                     .addParams("ios_package_identifier","1")
@@ -739,6 +753,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity3))
                     .addParams("ios_package_identifier","1")
@@ -774,6 +789,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity4))
                     .addParams("ios_package_identifier","1")
@@ -806,6 +822,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity5))
                     .addParams("ios_package_identifier","1")
@@ -838,6 +855,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity6))
                     .addParams("ios_package_identifier","1")
@@ -870,6 +888,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity7))
                     .addParams("ios_package_identifier","1")
@@ -902,6 +921,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity8))
                     .addParams("ios_package_identifier","1")
@@ -934,6 +954,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
+                    .addParams("uid", String.valueOf(uid))
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity9))
                     .addParams("ios_package_identifier","1")
@@ -980,6 +1001,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity0-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1028,6 +1050,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity1-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1066,6 +1089,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity2-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1103,6 +1127,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity3-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1140,6 +1165,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity4-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1176,6 +1202,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity5-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1212,6 +1239,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity6-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1248,6 +1276,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity7-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1284,6 +1313,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity8-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
@@ -1320,6 +1350,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 OkHttpUtils
                         .get()
                         .url(NetworkApi.mjbProductKindList())
+                        .addParams("uid", String.valueOf(uid))
                         .addParams("startIndex", String.valueOf(capacity9-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
