@@ -39,6 +39,7 @@ public class Shop {
     public static class Payment { public String transid, subject; public int uid, chargeType, order; public double amount; public boolean paid; }
     public static class Msg { public int pk, uid, product, period; public boolean win; public String title, content, time; public double price; final Set<Integer> read = new HashSet<>(); }
     public static class Credit { public int uid, product, period, count; public double refund; public boolean used; public String time; }
+    public static class Compensation { public int uid, times, product, period; public boolean used; }
     public static class Auto { public int uid, product, period, setTimes, usedTimes; String nickname, lvl1, lvl2; long next; }
     public static class Post { public int pk, uid, product, period; public String content, time; public List<String> pictures; }
     static class Refuse extends RuntimeException { final int status; Refuse(int s, String m) { super(m, null, false, false); status = s; } }
@@ -59,6 +60,7 @@ public class Shop {
     public final Map<String, Payment> payments = new LinkedHashMap<>();
     public final List<Msg> msgs = new ArrayList<>();
     public final List<Credit> credits = new ArrayList<>();
+    public final List<Compensation> compensations = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<String> records = new ArrayList<>();
     final Map<String, Auto> autos = new LinkedHashMap<>();
@@ -110,6 +112,7 @@ public class Shop {
         User u = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
         u.phone = phone;
         u.password = password;
+        u.portrait = root + "files/portrait.png";
         return u;
     }
     User newUser(String nickname) {
@@ -228,6 +231,18 @@ public class Shop {
         a.next = System.currentTimeMillis() + 300;
         autos.put(u.uid + ":" + p.pk, a);
     }
+    /** The auto bid of a paid compensation package of that many times, once per package. */
+    void compensate(User u, Product p, int times, String nickname, String lvl1, String lvl2) {
+        for (Compensation c : compensations)
+            if (c.uid == u.uid && c.times == times && !c.used) {
+                auto(u, p, times, nickname, lvl1, lvl2);
+                c.used = true;
+                c.product = p.pk;
+                c.period = p.period;
+                return;
+            }
+        throw new Refuse(-1, "没有可用的不中包赔");
+    }
     Auto running(int uid, int pk) {
         Auto a = autos.get(uid + ":" + pk);
         return a != null && a.period == products.get(pk).period && a.usedTimes < a.setTimes ? a : null;
@@ -270,10 +285,13 @@ public class Shop {
                 c.product = p.pk;
                 c.period = p.period;
                 c.count = times(p, p.period, uid);
-                c.refund = spent(uid, p.pk, p.period);
+                c.refund = Math.round(spent(uid, p.pk, p.period) * p.refund_rate * 100) / 100.0;
                 c.time = now();
                 credits.add(c);
             }
+            for (Compensation c : compensations)
+                if (c.used && c.product == p.pk && c.period == p.period && c.uid != w.uid)
+                    users.get(c.uid).coins += rule("compensateRefund" + c.times);
             Map<String, Object> f = frame(p, w, 0);
             ((Map<String, Object>) f.get("content")).put("badeTime", o.time_winning);
             push.send(p.pk, "winner", f);
@@ -538,7 +556,13 @@ public class Shop {
         u.coins += y.amount;
         if (y.chargeType == 1 && !u.firstCharged) u.bonus += rule("firstChargeBonus");
         if (y.chargeType == 1) u.firstCharged = true;
-        if ("不中包赔".equals(y.subject)) u.compensateLeft--;
+        if ("不中包赔".equals(y.subject)) {
+            u.compensateLeft--;
+            Compensation c = new Compensation();
+            c.uid = u.uid;
+            c.times = (int) y.amount;
+            compensations.add(c);
+        }
         msgs.add(msg(u.uid, "充值成功", "您已成功充值" + y.amount + "元，获得" + (int) y.amount + "拍币。"));
     }
     Map<String, Object> timeLine(Order o) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,7 @@ public class PayTest {
     public void compensationPaidOpensDetailThatAutoBids() {
         Backend backend = TestApp.backend();
         String phone = phone();
+        int rival = TestApp.login(phone(), "pw", true);
         int uid = TestApp.login(phone, "pw", true);
         new NetworkConnectChangedReceiver(RuntimeEnvironment.getApplication());
         TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("connection", 0).getString("connectionId", null) != null);
@@ -142,11 +144,26 @@ public class PayTest {
         shadowOf(c).receiveResult(payIntent, Activity.RESULT_OK, null);
         TestApp.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         assertEquals(8, shadowOf(c).peekNextStartedActivity().getIntExtra("times", 0));
-        CommodityDetialActivity d = TestApp.next(c);
+        ActivityController<CommodityDetialActivity> dc =
+                Robolectric.buildActivity(CommodityDetialActivity.class, shadowOf(c).getNextStartedActivity()).setup();
+        CommodityDetialActivity d = dc.get();
         TestApp.waitFor(() -> text(d, R.id.tv_bid).matches("已出价[01]次/共8次")); // the stand-in's first auto-bid may be in
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_offer_success).getVisibility());
-        TestApp.waitFor(() -> { synchronized (backend.shop) { return backend.shop.products.get(108).bids.stream().anyMatch(b -> b.uid == uid); } });
+        TestApp.waitFor(() -> backend.autoBid(uid, 108).usedTimes == 1);
         assertEquals(0, backend.user(phone).compensateLeft);
+
+        // back on the detail: the package is asked for again and refused, its auto bid goes on
+        dc.pause().resume();
+        TestApp.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("compensateAuction")).count() == 2);
+        assertEquals(1, backend.autoBid(uid, 108).usedTimes);
+        // the period is lost: the package returns 6 coins for 8
+        double coins;
+        synchronized (backend.shop) {
+            backend.bid(rival, 108);
+            coins = backend.user(phone).coins;
+            backend.endCountdown(108);
+        }
+        assertEquals(coins + 6, backend.user(phone).coins, 0);
     }
 
     @Test

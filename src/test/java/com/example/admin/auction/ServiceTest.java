@@ -35,9 +35,7 @@ public class ServiceTest {
 
     @Test
     public void onlineServiceWithRongCloudToken() {
-        int uid = TestApp.login(phone, "secret1", true);
-        backend.user(phone).portrait = backend.rootUrl() + "files/head.jpg";
-        TestApp.login(phone, "secret1", false);
+        int uid = TestApp.login(phone, "secret1", true); // a new account has the stand-in's default portrait
         MainActivity main = UserTest.userTab().get();
         TestApp.waitFor(() -> main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null) != null);
         assertTrue(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", "").startsWith("rong-" + uid + "-"));
@@ -55,6 +53,8 @@ public class ServiceTest {
     @Test
     public void noPortraitNoTokenSendsToLogin() {
         TestApp.login(phone, "secret1", true);
+        backend.user(phone).portrait = null;
+        TestApp.login(phone, "secret1", false);
         MainActivity main = UserTest.userTab().get();
         TestApp.waitFor(() -> !text(main, R.id.tv_id).isEmpty());
         assertNull(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null));
