@@ -1,5 +1,6 @@
 package com.example.admin.auction;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.admin.auction.bean.MyAuction;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.ui.activity.MainActivity;
 import com.example.admin.auction.ui.activity.MaintainActivity;
 import com.example.admin.auction.ui.activity.MyAuctionActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,13 +110,21 @@ public class MyAuctionTest {
     }
 
     @Test
-    public void mainWithItsUnknownStatusHostStaysAndMaintainShowsNotice() {
-        TestApp.backend();
+    public void maintenanceOnTheStatusHostOpensMaintainAndFinishesMain() {
+        Backend backend = TestApp.backend();
+        NetworkConfig.ROOT_URL = "http://192.168.0.12:8000/"; // its status host reaches the stand-in through Backend.client()
         MainActivity main = PayTest.main(0);
+        TestApp.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("GetSysStatus")));
         idle();
         assertFalse(main.isFinishing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        MaintainActivity m = Robolectric.buildActivity(MaintainActivity.class).setup().get();
-        assertTrue(shows(m, "系统维护中"));
+
+        backend.maintenance = true;
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(closed::isFinishing);
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(closed).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+        assertTrue(started.contains(MaintainActivity.class.getName()));
+        assertTrue(shows(Robolectric.buildActivity(MaintainActivity.class).setup().get(), "系统维护中"));
     }
 }

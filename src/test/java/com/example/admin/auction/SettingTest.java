@@ -1,7 +1,9 @@
 package com.example.admin.auction;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +109,8 @@ public class SettingTest {
         s.findViewById(R.id.rl_check_version).performClick();
         TestApp.waitFor(() -> shadowOf(s).getLastRequestedPermission() != null);
         grant(s);
-        assertEquals(UpgradeService.class.getName(), shadowOf(s).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(s).getNextStartedService();
+        assertEquals(UpgradeService.class.getName(), started.getComponent().getClassName());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof DownLoadDialog);
         TestApp.waitFor(() -> "下载任务已经完成！".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,6 +118,21 @@ public class SettingTest {
         assertFalse(d.isShowing());
         File apk = new File(s.getExternalCacheDir() != null ? s.getExternalCacheDir() : s.getCacheDir(), "update.apk");
         assertEquals(256 * 1024, apk.length());
+
+        // the service downloads on its own and opens the package installer for its file
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        ServiceController<UpgradeService> service = Robolectric.buildService(UpgradeService.class, started).create().startCommand(0, 1);
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        assertEquals("content://com.example.admin.auction.fileprovider/", install.getDataString().replaceAll("[^/]*/[^/]*$", ""));
+        File own = new File(apk.getParentFile(), install.getData().getLastPathSegment());
+        assertNotEquals(apk, own);
+        assertEquals(256 * 1024, own.length());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

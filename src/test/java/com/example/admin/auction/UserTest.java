@@ -120,6 +120,7 @@ public class UserTest {
     @Test
     public void changeNicknameAndPortrait() throws Exception {
         TestApp.login(phone, "secret1", true);
+        String first = backend.user(phone).portrait; // the stand-in's default
         MainActivity main = userTab().get();
         main.findViewById(R.id.iv_header).performClick();
         ChangeInfoActivity info = TestApp.next(main);
@@ -137,7 +138,7 @@ public class UserTest {
         Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(image.getPath()))));
-        TestApp.waitFor(() -> backend.user(phone).portrait != null);
+        TestApp.waitFor(() -> !first.equals(backend.user(phone).portrait));
         TestApp.waitFor(() -> backend.user(phone).portrait.equals(info.getSharedPreferences("login", 0).getString("portrait", null)));
         byte[] served = backend.client().newCall(new okhttp3.Request.Builder().url(backend.user(phone).portrait).build()).execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(image.toPath()), served);

@@ -17,24 +17,32 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the file at url into the app's external cache dir (the internal one when there is
- * none) as update.apk. Posts to the handler: what 1 on start, what 2 with obj = Integer percent
- * whenever it grows, what 8 when done, what 16 on any failure.
+ * none) as update.apk, or under the name given. Posts to the handler: what 1 on start, what 2 with
+ * obj = Integer percent whenever it grows, what 8 with obj = the File when done, what 16 on any
+ * failure.
  */
 public class DownloadRunnable implements Runnable {
     private final Context context;
     private final String url;
     private final Handler handler;
+    private final String name;
 
     public DownloadRunnable(Context context, String url, Handler handler) {
+        this(context, url, handler, "update.apk");
+    }
+
+    public DownloadRunnable(Context context, String url, Handler handler, String name) {
         this.context = context;
         this.url = url;
         this.handler = handler;
+        this.name = name;
     }
 
     @Override
     public void run() {
         handler.sendEmptyMessage(1);
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File file = new File(dir, name);
         try (Response response = OkHttpUtils.getInstance().getOkHttpClient()
                 .newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
@@ -42,7 +50,7 @@ public class DownloadRunnable implements Runnable {
             }
             ResponseBody body = response.body();
             long total = body.contentLength();
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(new File(dir, "update.apk"))) {
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
                 int percent = -1;
@@ -56,7 +64,7 @@ public class DownloadRunnable implements Runnable {
                     }
                 }
             }
-            handler.sendEmptyMessage(8);
+            handler.obtainMessage(8, file).sendToTarget();
         } catch (Exception e) {
             handler.sendEmptyMessage(16);
         }
