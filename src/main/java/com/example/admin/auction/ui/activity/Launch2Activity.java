@@ -61,7 +61,6 @@ public class Launch2Activity extends Activity {
                 }
             }
         };
-        handler.postDelayed(runnable, 1000);
 
     }
 
@@ -74,8 +73,7 @@ public class Launch2Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Replaces the tick posted by onCreate, so the first start keeps a single tick.
-        handler.removeCallbacks(runnable);
+        // Posts the first tick, and the next one again after a pause.
         if (recLen > 0) {
             handler.postDelayed(runnable, 1000);
         }
