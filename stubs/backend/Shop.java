@@ -285,7 +285,7 @@ public class Shop {
                 c.product = p.pk;
                 c.period = p.period;
                 c.count = times(p, p.period, uid);
-                c.refund = Math.round(spent(uid, p.pk, p.period) * p.refund_rate * 100) / 100.0;
+                c.refund = Math.floor(Math.round(spent(uid, p.pk, p.period) * p.refund_rate * 100) / 100.0);
                 c.time = now();
                 credits.add(c);
             }

@@ -55,23 +55,23 @@ public class CoinTest {
         Backend backend = TestApp.backend();
         int other = TestApp.login(phone(), "pw", true);
         int uid = TestApp.login(phone(), "pw", true);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 3; i++) {
             backend.bid(uid, 104);
             backend.bid(other, 104);
         }
         backend.endCountdown(104);
         MainActivity main = PayTest.main(1);
-        // 5 bids of 2 coins at the product's refund rate of 60%
-        TestApp.waitFor(() -> text(main, R.id.tv_bonus_buy).equals("6.0"));
+        // 3 bids of 2 coins at the product's refund rate of 60%: 3.6, credited as whole coins
+        TestApp.waitFor(() -> text(main, R.id.tv_bonus_buy).equals("3.0"));
         click(main, R.id.rl_bonus_buy);
         ShoppingCoinActivity s = TestApp.next(main);
-        TestApp.waitFor(() -> text(s, R.id.tv_shopping_coin).equals("6.0购物币"));
+        TestApp.waitFor(() -> text(s, R.id.tv_shopping_coin).equals("3.0购物币"));
         ViewPager pager = s.findViewById(R.id.pager);
         assertEquals("可用购物币", pager.getAdapter().getPageTitle(0));
         assertEquals("过期或已使用", pager.getAdapter().getPageTitle(1));
         ListView lv = tabList(s, 0), used = tabList(s, 1);
         TestApp.waitFor(() -> lv.getAdapter() != null && used.getAdapter() != null);
-        assertEquals("iPad mini 4 64G\n6购物币", lv.getAdapter().getItem(0));
+        assertEquals("iPad mini 4 64G\n3购物币", lv.getAdapter().getItem(0));
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(0, used.getAdapter().getCount());
 
@@ -82,17 +82,17 @@ public class CoinTest {
         shadowOf(lv).performItemClick(0);
         ShoppingCoinDetialActivity d = TestApp.next(s);
         assertEquals("iPad mini 4 64G", text(d, R.id.tv_product_name));
-        assertEquals("6购物币", text(d, R.id.tv_shopping_coin));
-        assertEquals("5", text(d, R.id.tv_num));
+        assertEquals("3购物币", text(d, R.id.tv_shopping_coin));
+        assertEquals("3", text(d, R.id.tv_num));
         ListView periods = d.findViewById(R.id.lv);
         TestApp.waitFor(() -> periods.getAdapter() != null && periods.getAdapter().getCount() == 1);
 
         click(d, R.id.btn_buy);
         SureOrderActivity o = TestApp.next(d);
         assertEquals(-3, o.getIntent().getIntExtra("orderType", 0));
-        TestApp.waitFor(() -> text(o, R.id.tv_price).equals("￥2882.0"));
+        TestApp.waitFor(() -> text(o, R.id.tv_price).equals("￥2885.0"));
         assertEquals("iPad mini 4 64G", text(o, R.id.tv_product_name));
-        assertEquals("购物币抵扣：6", text(o, R.id.tv_refund));
+        assertEquals("购物币抵扣：3", text(o, R.id.tv_refund));
     }
 
     @Test

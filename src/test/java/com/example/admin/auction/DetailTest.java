@@ -255,6 +255,8 @@ public class DetailTest {
         bid(d, 1);
         TestApp.waitFor(() -> text(d, R.id.tv_auction_msg2).equals(nick(me)));
         backend.bid(rival, 106);
+        backend.bid(me, 106); // 2 coins spent at 50%: one whole shopping coin
+        backend.bid(rival, 106);
         backend.endCountdown(106);
         TestApp.waitFor(() -> shown(d, R.id.ll_price_spread));
         click(d, R.id.ll_price_spread);

@@ -1,6 +1,7 @@
 package com.example.admin.auction;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
 import com.example.admin.auction.ui.activity.LoginActivity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -35,18 +37,20 @@ public class ServiceTest {
 
     @Test
     public void onlineServiceWithRongCloudToken() {
-        int uid = TestApp.login(phone, "secret1", true); // a new account has the stand-in's default portrait
-        MainActivity main = UserTest.userTab().get();
-        TestApp.waitFor(() -> main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", null) != null);
-        assertTrue(main.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("token", "").startsWith("rong-" + uid + "-"));
-        main.findViewById(R.id.rl_service_online).performClick();
-        TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
-
+        // registering through LoginActivity gives the chat token; a new account has the stand-in's default portrait
+        int uid = TestApp.login(phone, "secret1", true);
+        SharedPreferences token = RuntimeEnvironment.getApplication().getSharedPreferences("Token", Context.MODE_PRIVATE);
+        TestApp.waitFor(() -> token.getString("token", null) != null);
+        assertTrue(token.getString("token", "").startsWith("rong-" + uid + "-"));
         Main2Activity shop = Robolectric.buildActivity(Main2Activity.class).setup().get();
         ((RadioGroup) shop.findViewById(R.id.rg_menu)).getChildAt(2).performClick();
         idle();
-        ShadowToast.reset();
         shop.findViewById(R.id.rl_service_online).performClick();
+        TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity main = UserTest.userTab().get();
+        ShadowToast.reset();
+        main.findViewById(R.id.rl_service_online).performClick();
         TestApp.waitFor(() -> "在线客服".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -54,6 +58,9 @@ public class ServiceTest {
     public void noPortraitNoTokenSendsToLogin() {
         TestApp.login(phone, "secret1", true);
         backend.user(phone).portrait = null;
+        SharedPreferences token = RuntimeEnvironment.getApplication().getSharedPreferences("Token", Context.MODE_PRIVATE);
+        TestApp.waitFor(() -> token.getString("token", null) != null);
+        token.edit().clear().commit();
         TestApp.login(phone, "secret1", false);
         MainActivity main = UserTest.userTab().get();
         TestApp.waitFor(() -> !text(main, R.id.tv_id).isEmpty());

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,13 +191,8 @@ public class ShopTest {
     // ---- job 3: shop categories
     @Test
     public void categoriesOnTabsEachTabItsProducts() {
-        String phone = phone();
-        TestApp.login(phone, "pw123456", true);
-        Set<Integer> favs = backend.user(phone).mjbFavs;
-        synchronized (backend.shop) {
-            favs.add(228);
-        }
-        Main2Activity home = home();
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity home = c.get();
         RadioGroup menu = home.findViewById(R.id.rg_menu);
         menu.getChildAt(1).performClick();
         idle();
@@ -207,14 +203,32 @@ public class ShopTest {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("全部", "热门", "手机", "电脑平板", "家电", "生活", "耳机音箱", "游戏娱乐", "个护健康", "电脑配件"), labels);
-
+        List<String> phones = Arrays.asList("Apple AirPods", "Apple iPhone 7 Plus 128G", "Apple Watch Series 2");
         tabs.getChildAt(2).performClick();
-        TestApp.waitFor(() -> products(list).size() == 3);
-        assertEquals(Arrays.asList("Apple AirPods", "Apple iPhone 7 Plus 128G", "Apple Watch Series 2"), names(list));
+        TestApp.waitFor(() -> names(list).equals(phones));
+
+        // logged out, a favourite tap opens the login; the tab asks with the new uid once it is back
+        assertEquals(LoginActivity.class, clickOpens(home, card(list, 228).findViewById(R.id.cb_collect)));
+        c.pause().stop();
+        String phone = phone();
+        TestApp.login(phone, "pw123456", true);
+        Set<Integer> favs = backend.user(phone).mjbFavs;
+        synchronized (backend.shop) {
+            favs.add(228);
+        }
+        c.restart().resume();
+        // a favourite made in 电脑平板 stays on its product, not on the position, in 手机
+        tabs.getChildAt(3).performClick();
+        TestApp.waitFor(() -> names(list).equals(Arrays.asList("MacBook Air 13英寸", "iPad Pro 9.7英寸", "Kindle Paperwhite")));
+        card(list, 229).findViewById(R.id.cb_collect).performClick();
+        TestApp.waitFor(() -> favs.contains(229));
+        tabs.getChildAt(2).performClick();
+        TestApp.waitFor(() -> names(list).equals(phones));
+        assertFalse("AirPods is no favourite", ((CheckBox) card(list, 219).findViewById(R.id.cb_collect)).isChecked());
         View stored = card(list, 228).findViewById(R.id.cb_collect);
         assertTrue("a stored favourite shows checked", ((CheckBox) stored).isChecked());
         stored.performClick();
-        TestApp.waitFor(favs::isEmpty);
+        TestApp.waitFor(() -> !favs.contains(228));
         renamedWhilePulledDown(list, (View) list.getParent(), 228);
         assertEquals(3, products(list).size());
     }

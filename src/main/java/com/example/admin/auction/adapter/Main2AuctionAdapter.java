@@ -174,11 +174,11 @@ public class Main2AuctionAdapter extends BaseAdapter {
                             // the state the user asked for.
                             if (finalViewHolder.cbCollect.isChecked()) {
                                 //check
-                                map.put(i, true);
+                                map.put(productList.getPk(), true);
                                 addFavorite(jwt);
                             } else {
                                 //uncheck
-                                map.remove(i);
+                                map.remove(productList.getPk());
                                 deleteFavourite(jwt);
                             }
                         }
@@ -266,9 +266,9 @@ public class Main2AuctionAdapter extends BaseAdapter {
                     }
                 });
 
-                // Positions favourited through this adapter show checked; the others keep the
+                // Products favourited through this adapter show checked; the others keep the
                 // state from isFavourite, so a stored favourite can be removed.
-                if (map != null && map.containsKey(i)) {
+                if (map != null && map.containsKey(productList.getPk())) {
                     holder.cbCollect.setChecked(true);
                 } else {
                     holder.cbCollect.setChecked(productList.getIsFavourite() != 0);

@@ -254,13 +254,13 @@ public class MainAuctionAdapter extends BaseAdapter {
                     } else {
                         //已登录
                         if (finalViewHolder.cbCollect.isChecked()) {
-                            // map keeps, by position, the rows favourited through this adapter,
-                            // and drives the checked state on later binds.
-                            map.put(i, true);
+                            // map keeps, by product pk, the products favourited through this
+                            // adapter, and drives the checked state on later binds.
+                            map.put(productList.getPk(), true);
                             //收藏
                             addFavorite(jwt);
                         } else {
-                            map.remove(i);
+                            map.remove(productList.getPk());
 
                             deleteFavourite(jwt);
                         }
@@ -399,10 +399,10 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
             });
 
-            // Positions favourited through this adapter show checked; the others keep the state
+            // Products favourited through this adapter show checked; the others keep the state
             // from isFavourite, so a stored favourite can be removed.
             if (map != null) {
-                if (map.containsKey(i)) {
+                if (map.containsKey(productList.getPk())) {
                     viewHolder.cbCollect.setChecked(true);
                 } else {
                     viewHolder.cbCollect.setChecked(productList.getIsFavourite() != 0);

@@ -23,7 +23,8 @@ import okhttp3.Call;
 
 /**
  * Phone and password login; 注册 creates the account with the same fields. Either success writes
- * uid, jwt, name and portrait into the "login" preferences and closes the screen.
+ * uid, jwt, name and portrait into the "login" preferences, asks RongCloud for the chat token as
+ * MainActivity does at start-up, and closes the screen.
  */
 public class LoginActivity extends Activity {
     @BindView(R.id.et_phone)
@@ -81,6 +82,10 @@ public class LoginActivity extends Activity {
                             editor.putString("name", login.getContent().getNickname());
                             editor.putString("portrait", login.getContent().getPortrait());
                             editor.commit();
+                            if (login.getContent().getNickname() != null && login.getContent().getPortrait() != null) {
+                                MainActivity.getToken(getApplicationContext(), login.getContent().getUid(),
+                                        login.getContent().getNickname(), login.getContent().getPortrait());
+                            }
                             finish();
                         } else {
                             ToastUtil.showToast(LoginActivity.this, login.getStr());

@@ -2,6 +2,7 @@ package com.example.admin.auction.ui.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -221,40 +222,45 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         if (uid != 0 & name != null & portrait!=null) {
-            String App_Key = getString(R.string.RONGYUN_APPKEY);
-            String Timestamp = String.valueOf(System.currentTimeMillis()/1000);
-            String Nonce = String.valueOf(Math.floor(Math.random()*1000000));
-            String App_Secret = getString(R.string.RONGYUN_APPSECRET);
-            String Signature = sha1(App_Secret+Nonce+Timestamp);
-            OkHttpUtils
-                    .post()
-                    .url("http://api.cn.ronghub.com/user/getToken.json")
-                    .addParams("userId", String.valueOf(uid))
-                    .addParams("name", name)
-                    .addParams("portraitUri", portrait)
-                    .addHeader("App-Key", App_Key)
-                    .addHeader("Timestamp", Timestamp)
-                    .addHeader("Nonce", Nonce)
-                    .addHeader("Signature", Signature)
-                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                    .build()
-                    .execute(new StringCallback() {
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-
-                        }
-
-                        @Override
-                        public void onResponse(String response, int id) {
-                            Log.d("TAG", "Token");
-                            TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
-                            SharedPreferences token = getSharedPreferences("Token", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = token.edit();
-                            editor.putString("token", tokenBean.getToken());
-                            editor.commit();
-                        }
-                    });
+            getToken(this, uid, name, portrait);
         }
+    }
+
+    /** Asks RongCloud for the chat token of that user and stores it under "token" in the "Token" preferences. */
+    static void getToken(Context context, int uid, String name, String portrait) {
+        String App_Key = context.getString(R.string.RONGYUN_APPKEY);
+        String Timestamp = String.valueOf(System.currentTimeMillis()/1000);
+        String Nonce = String.valueOf(Math.floor(Math.random()*1000000));
+        String App_Secret = context.getString(R.string.RONGYUN_APPSECRET);
+        String Signature = sha1(App_Secret+Nonce+Timestamp);
+        OkHttpUtils
+                .post()
+                .url("http://api.cn.ronghub.com/user/getToken.json")
+                .addParams("userId", String.valueOf(uid))
+                .addParams("name", name)
+                .addParams("portraitUri", portrait)
+                .addHeader("App-Key", App_Key)
+                .addHeader("Timestamp", Timestamp)
+                .addHeader("Nonce", Nonce)
+                .addHeader("Signature", Signature)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.d("TAG", "Token");
+                        TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
+                        SharedPreferences token = context.getSharedPreferences("Token", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = token.edit();
+                        editor.putString("token", tokenBean.getToken());
+                        editor.commit();
+                    }
+                });
     }
 
     private static String sha1(String str) {

@@ -193,6 +193,8 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
+        // uid is read again on every resume, so a login made meanwhile applies to the next request.
+        uid = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getInt("uid",0);
 
         // RadioGroup的点击事件
         rgKind.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
