@@ -115,6 +115,7 @@ public class AuctionHomeTest {
         ListView list = kind.findViewById(R.id.lv1);
         TestApp.waitFor(() -> ((RadioButton) kind.findViewById(R.id.rb_0)).getText().equals("手机数码") && list.getAdapter().getCount() == 4);
         assertEquals(View.GONE, kind.findViewById(R.id.rb_4).getVisibility());
+        TestApp.answered(); // RadioGroup.check tells its listener twice, so 手机数码 is asked for twice
         click(kind.findViewById(R.id.rb_1));
         assertEquals("家用电器", ((RadioButton) kind.findViewById(R.id.rb_1)).getText());
         TestApp.waitFor(() -> names(list.getAdapter()).equals(Arrays.asList("戴森 Supersonic 吹风机", "美的 电饭煲 4L")));

@@ -204,6 +204,7 @@ public class ShopTest {
         for (int i = 0; i < tabs.getChildCount(); i++) labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("全部", "热门", "手机", "电脑平板", "家电", "生活", "耳机音箱", "游戏娱乐", "个护健康", "电脑配件"), labels);
         List<String> phones = Arrays.asList("Apple AirPods", "Apple iPhone 7 Plus 128G", "Apple Watch Series 2");
+        TestApp.answered(); // 全部 is asked for more than once
         tabs.getChildAt(2).performClick();
         TestApp.waitFor(() -> names(list).equals(phones));
 

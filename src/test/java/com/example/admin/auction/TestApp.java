@@ -27,6 +27,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,14 @@ public final class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until every request but the push channel is answered and its reply handled, so no late reply overwrites a later one. */
+    public static void answered() {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> d.queuedCallsCount() == 0
+                && d.runningCalls().stream().allMatch(c -> c.request().url().encodedPath().endsWith("signalr/connect")));
+        idle();
     }
 
     /** Registers (or logs in) a user through LoginActivity, as the app's login prompt does; returns its uid. */
