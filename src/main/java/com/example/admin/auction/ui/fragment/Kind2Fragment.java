@@ -104,8 +104,6 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 loadMoreData(tag);
             }
         });
-        // Falls back to 0 when the "login" preferences hold no uid.
-        uid = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getInt("uid",0);
         // 获取产品类型列表
         OkHttpUtils
                 .get()
@@ -193,7 +191,8 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // uid is read again on every resume, so a login made meanwhile applies to the next request.
+        // Read on every resume, before any reply uses it, so a login made meanwhile applies to the
+        // next request. Falls back to 0 when the "login" preferences hold no uid.
         uid = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getInt("uid",0);
 
         // RadioGroup的点击事件
