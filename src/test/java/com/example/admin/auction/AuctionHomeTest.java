@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -103,7 +104,10 @@ public class AuctionHomeTest {
 
     @Test
     public void tenYuanKindAndFindTabs() {
+        backend.shop.version.remove("version_description"); // an update that brings no description
         MainActivity home = openHome();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本，建议立即更新使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         RadioGroup tabs = home.findViewById(R.id.rg_menu);
         click(tabs.getChildAt(1));
         GridView ten = fragment(home, 1).getView().findViewById(R.id.gv_auction);
@@ -128,6 +132,11 @@ public class AuctionHomeTest {
             click(find.findViewById(rows[i]));
             assertEquals(opened[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // rotated on the find tab: the restored tabs are shown again, with no new ones over them
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(((RadioGroup) c.get().findViewById(R.id.rg_menu)).getChildAt(2));
+        assertEquals("MainFragment", shownTab(c.recreate().get()));
     }
 
     private static Fragment fragment(MainActivity home, int tab) {

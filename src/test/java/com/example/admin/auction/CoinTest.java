@@ -15,6 +15,7 @@ import com.example.admin.auction.ui.activity.ShoppingCoinDetialActivity;
 import com.example.admin.auction.ui.activity.ShoppingCoinRuleActivity;
 import com.example.admin.auction.ui.activity.ShowActivity;
 import com.example.admin.auction.ui.activity.SureOrderActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Backend;
 import backend.Shop;
@@ -40,6 +44,7 @@ import static com.example.admin.auction.TestApp.shows;
 import static com.example.admin.auction.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,18 +117,34 @@ public class CoinTest {
 
         shadowOf(lv).performItemClick(0);
         MyShowActivity m = TestApp.next(s);
-        click(m, R.id.iv_add_photo);
-        Intent pick = shadowOf(m).getNextStartedActivity();
-        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        File img = File.createTempFile("show", ".jpg");
-        img.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File[] img = new File[4];
+        for (int i = 0; i < img.length; i++) {
+            img[i] = File.createTempFile("show", ".jpg");
+            img[i].deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(img[i])) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(img.getPath()))));
-        assertEquals(1, ((LinearLayout) m.findViewById(R.id.ll_photo)).getChildCount());
+        // one photo, then three more of which two fit; the second one is deleted again
+        for (File[] picked : new File[][]{{img[0]}, {img[1], img[2], img[3]}}) {
+            click(m, R.id.iv_add_photo);
+            Intent pick = shadowOf(m).getNextStartedActivity();
+            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+            ArrayList<String> paths = new ArrayList<>();
+            for (File f : picked) paths.add(f.getPath());
+            shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, paths));
+        }
+        LinearLayout photos = m.findViewById(R.id.ll_photo);
+        assertEquals(3, photos.getChildCount());
+        photos.getChildAt(1).findViewById(R.id.iv_photo).performLongClick();
+        photos.getChildAt(1).findViewById(R.id.iv_delete_photo).performClick();
+        assertEquals(2, photos.getChildCount());
         ((EditText) m.findViewById(R.id.et_content)).setText("收到了，很好用");
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> { throw new IOException("offline"); }).build());
+        click(m, R.id.btn_sure);
+        TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(m.isFinishing());
+        OkHttpUtils.initClient(backend.client());
         click(m, R.id.btn_sure);
         TestApp.waitFor(() -> "晒单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(m.isFinishing());
@@ -133,8 +154,10 @@ public class CoinTest {
         assertEquals(107, p.product);
         assertEquals(period, p.period);
         assertEquals("收到了，很好用", p.content);
-        assertEquals(1, p.pictures.size());
+        Set<String> sent = new HashSet<>();
+        for (String u : p.pictures) sent.add(u.replaceAll(".*/\\d+-", ""));
+        assertEquals(new HashSet<>(Arrays.asList(img[0].getName(), img[2].getName())), sent);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(p.pictures.get(0)).build()).execute().body().bytes();
-        assertArrayEquals(Files.readAllBytes(img.toPath()), served);
+        assertArrayEquals(Files.readAllBytes(img[0].toPath()), served);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import com.example.admin.auction.ui.activity.LoginActivity;
 import com.example.admin.auction.ui.activity.Main2Activity;
 import com.example.admin.auction.ui.activity.MainActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import backend.Backend;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 import static com.example.admin.auction.TestApp.idle;
 import static com.example.admin.auction.TestApp.phone;
@@ -37,11 +43,17 @@ public class ServiceTest {
 
     @Test
     public void onlineServiceWithRongCloudToken() {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(backend.client().newBuilder().eventListener(new EventListener() {
+            @Override
+            public void callStart(Call call) { asked.add(call.request().url().toString()); }
+        }).build());
         // registering through LoginActivity gives the chat token; a new account has the stand-in's default portrait
         int uid = TestApp.login(phone, "secret1", true);
         SharedPreferences token = RuntimeEnvironment.getApplication().getSharedPreferences("Token", Context.MODE_PRIVATE);
         TestApp.waitFor(() -> token.getString("token", null) != null);
         assertTrue(token.getString("token", "").startsWith("rong-" + uid + "-"));
+        assertTrue(asked.toString(), asked.contains("https://api.cn.ronghub.com/user/getToken.json"));
         Main2Activity shop = Robolectric.buildActivity(Main2Activity.class).setup().get();
         ((RadioGroup) shop.findViewById(R.id.rg_menu)).getChildAt(2).performClick();
         idle();

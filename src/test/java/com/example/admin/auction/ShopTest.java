@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -177,10 +178,12 @@ public class ShopTest {
             for (Shop.Product p : shop) backend.shop.products.remove(p.pk);
         }
         try {
-            Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
-            TextView empty = home.findViewById(R.id.tv_empty);
+            ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+            TextView empty = c.get().findViewById(R.id.tv_empty);
             TestApp.waitFor(() -> empty.getVisibility() == View.VISIBLE);
             assertEquals("暂无商品", empty.getText().toString());
+            // rotated: the restored tabs are shown again, with no new ones over them
+            assertEquals(1, c.recreate().get().getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
         } finally {
             synchronized (backend.shop) {
                 for (Shop.Product p : shop) backend.shop.products.put(p.pk, p);

@@ -39,6 +39,11 @@ public class Main2Activity extends AppCompatActivity {
         fragments.add(new Main2Fragment());
         fragments.add(new Kind2Fragment());
         fragments.add(new User2Fragment());
+        // After a rotation or a restore the fragment manager brings back the tabs added before: use those
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) fragments.set(i, restored);
+        }
         for (int i = 0; i < rgMenu.getChildCount(); i++) {
             rgMenu.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +64,7 @@ public class Main2Activity extends AppCompatActivity {
                 if (fragment.isAdded()) {
                     transaction.show(fragment);
                 } else {
-                    transaction.add(R.id.rl_container, fragment);
+                    transaction.add(R.id.rl_container, fragment, String.valueOf(i));
                 }
             } else if (fragment.isAdded()) {
                 transaction.hide(fragment);

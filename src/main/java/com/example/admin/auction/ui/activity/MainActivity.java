@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,11 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(new FindFragment());
         fragments.add(new KindFragment());
         fragments.add(new UserFragment());
+        // After a rotation or a restore the fragment manager brings back the tabs added before: use those
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) fragments.set(i, restored);
+        }
 
         int childCount = rgMenu.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -235,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         String Signature = sha1(App_Secret+Nonce+Timestamp);
         OkHttpUtils
                 .post()
-                .url("http://api.cn.ronghub.com/user/getToken.json")
+                .url("https://api.cn.ronghub.com/user/getToken.json")
                 .addParams("userId", String.valueOf(uid))
                 .addParams("name", name)
                 .addParams("portraitUri", portrait)
@@ -313,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
                     localFragmentTransaction.show(localFragment);
                 } else {
                     localFragmentTransaction.add(R.id.rl_container,
-                            localFragment);
+                            localFragment, String.valueOf(i));
                 }
             } else if (localFragment.isAdded()) {
                 localFragmentTransaction.hide(localFragment);
@@ -358,12 +364,12 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "updata:" + response);
                         versionInfo = new Gson().fromJson(response,VersionInfo.class);
-                        if (AppUtil.getVerCode(MainActivity.this)<versionInfo.getVersion()&&
+                        if (versionInfo != null && AppUtil.getVerCode(MainActivity.this)<versionInfo.getVersion()&&
                                 versionInfo.getDownload_url()!=null&&
                                 !versionInfo.getDownload_url().equals("")){
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            builder.setMessage(versionInfo.getVersion_description().equals("")?"发现新版本，建议立即更新使用":versionInfo.getVersion_description());
+                            builder.setMessage(TextUtils.isEmpty(versionInfo.getVersion_description())?"发现新版本，建议立即更新使用":versionInfo.getVersion_description());
                             builder.setTitle("版本更新");
                             builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
                                 @Override

@@ -76,15 +76,16 @@ public class MyShowActivity extends Activity implements View.OnClickListener {
             if (resultCode == RESULT_OK) {
                 // The selector returns the chosen file paths under "select_result".
                 List<String> path = data.getStringArrayListExtra("select_result");
-                // keep at most three photos
-                if (path.size() > 3) {
-                    // For example, a pick of five paths keeps the first three, in order.
-                    path = path.subList(0, 3);
+                // The map keeps the photos of earlier results, as their previews stay on screen.
+                if (map == null) {
+                    map = new HashMap<>();
+                }
+                // keep at most three photos, those picked before included
+                if (path.size() > 3 - map.size()) {
+                    // For example, a first pick of five paths keeps the first three, in order.
+                    path = path.subList(0, 3 - map.size());
                 }
 
-                // The map is replaced on every result, so the upload sends only the most recent
-                // selection.
-                map = new HashMap<>();
                 for (String s : path) {
                     File file = new File(s);
                     View mView = View.inflate(this, R.layout.item_photo, null);
@@ -108,6 +109,7 @@ public class MyShowActivity extends Activity implements View.OnClickListener {
                         public void onClick(View view) {
 
                             llPhoto.removeView(mView);
+                            map.remove(s);
 
                         }
                     });
@@ -143,6 +145,7 @@ public class MyShowActivity extends Activity implements View.OnClickListener {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    ToastUtil.showToast(MyShowActivity.this, "网络错误");
                                 }
 
                                 @Override

@@ -89,6 +89,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         Log.d("TAG", "updata:" + response);
                         Gson gson = new Gson();
                         versionInfo = gson.fromJson(response,VersionInfo.class);
+                        if (versionInfo == null) {
+                            return;
+                        }
                         if (AppUtil.getVerCode(SettingActivity.this) < versionInfo.getVersion()) {//需要更新
                             if (versionInfo.getDownload_url() != null && !versionInfo.getDownload_url().equals("")) {
                                 if (ContextCompat.checkSelfPermission(
