@@ -166,6 +166,10 @@ public class LaunchActivity extends Activity implements ActivityCompat.OnRequest
                     @Override
                     public void run() {
                         // UI线程
+                        // Back during the wait has already finished the splash: open nothing then.
+                        if (isFinishing()) {
+                            return;
+                        }
                         SharedPreferences launch = getSharedPreferences("launch", Context.MODE_PRIVATE);
                         boolean isFirst = launch.getBoolean("isFirst", true);
                         Intent intent = new Intent(LaunchActivity.this, Launch2Activity.class);

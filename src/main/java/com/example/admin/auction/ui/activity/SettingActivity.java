@@ -81,7 +81,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(SettingActivity.this,"网络错误");
                     }
 
                     @Override
