@@ -198,6 +198,9 @@ public class DetailTest {
         click(d, R.id.btn_del);
         click(d, R.id.btn_del);
         assertEquals("9", text(d, R.id.et_num));
+        ((EditText) d.findViewById(R.id.et_num)).setText(""); // a cleared count bids nothing
+        click(d, R.id.rl_auction);
+        assertEquals("请输入出价次数", ShadowToast.getTextOfLatestToast());
         bid(d, 2);
         TestApp.waitFor(() -> text(d, R.id.tv_bid).equals("已出价1次/共2次"));
         assertTrue(shown(d, R.id.ll_offer_success));

@@ -2,6 +2,7 @@ package com.example.admin.auction;
 
 import android.app.AlertDialog;
 
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.ui.activity.CreditsExchangeActivity;
 import com.example.admin.auction.ui.activity.DrawActivity;
 import com.example.admin.auction.ui.activity.MainActivity;
@@ -62,7 +63,7 @@ public class DrawTest {
     }
 
     @Test
-    public void tooFewPointsIsRefused() {
+    public void tooFewPointsOrNoNetworkLeaveTheWheelUsable() {
         Backend backend = TestApp.backend();
         String phone = phone();
         TestApp.login(phone, "pw", true);
@@ -74,6 +75,11 @@ public class DrawTest {
         assertTrue(d.findViewById(R.id.iv_sign_circle).isEnabled());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(5, backend.user(phone).points);
+
+        TestApp.fail(NetworkConfig.DRAW); // no network: the user is told and can spin again
+        click(d, R.id.iv_sign_circle);
+        TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.findViewById(R.id.iv_sign_circle).isEnabled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.ui.activity.CompensateActivity;
@@ -133,6 +134,7 @@ public class PayTest {
         click(c, R.id.rb_auction_8);
         assertEquals("￥8", text(c, R.id.tv_price));
         ((CheckBox) c.findViewById(R.id.cb_agreement)).setChecked(true);
+        backend.expireTokens(); // the pay request renews the token, which the status checks then send
         click(c, R.id.tv_pay);
         TestApp.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(c).peekNextStartedActivity();
@@ -152,9 +154,12 @@ public class PayTest {
         TestApp.waitFor(() -> backend.autoBid(uid, 108).usedTimes == 1);
         assertEquals(0, backend.user(phone).compensateLeft);
 
-        // back on the detail: the package is asked for again and refused, its auto bid goes on
+        // back on the detail: the package is not asked for again, its auto bid goes on
+        long infos = logs("Authorization");
         dc.pause().resume();
-        TestApp.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("compensateAuction")).count() == 2);
+        TestApp.waitFor(() -> logs("Authorization") > infos);
+        TestApp.answered();
+        assertEquals(1, logs("compensateAuction"));
         assertEquals(1, backend.autoBid(uid, 108).usedTimes);
         // the period is lost: the package returns 6 coins for 8
         double coins;
@@ -164,6 +169,20 @@ public class PayTest {
             backend.endCountdown(108);
         }
         assertEquals(coins + 6, backend.user(phone).coins, 0);
+    }
+
+    private static long logs(String start) { return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith(start)).count(); }
+
+    @Test
+    public void compensationIsNotPaidBeforeItsProductLoads() {
+        TestApp.login(phone(), "pw", true);
+        TestApp.fail(NetworkConfig.COMPENSATE);
+        CompensateActivity c = Robolectric.buildActivity(CompensateActivity.class).setup().get();
+        TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((CheckBox) c.findViewById(R.id.cb_agreement)).setChecked(true);
+        click(c, R.id.tv_pay);
+        TestApp.answered();
+        assertNull(shadowOf(c).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Random;
@@ -81,6 +82,14 @@ public final class TestApp {
         waitFor(() -> d.queuedCallsCount() == 0
                 && d.runningCalls().stream().allMatch(c -> c.request().url().encodedPath().endsWith("signalr/connect")));
         idle();
+    }
+
+    /** From now on the app's requests to that path fail as with no network: their onError runs. */
+    public static void fail(String path) {
+        OkHttpUtils.initClient(backend().client().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** Registers (or logs in) a user through LoginActivity, as the app's login prompt does; returns its uid. */

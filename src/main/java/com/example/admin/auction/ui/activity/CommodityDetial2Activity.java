@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.example.admin.auction.R;
 import com.example.admin.auction.bean.ProductDetial;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.util.ToastUtil;
 import com.example.admin.auction.widget.AutoRollLayout;
 import com.example.admin.auction.widget.MyScrollView;
 import com.google.gson.Gson;
@@ -99,7 +100,7 @@ public class CommodityDetial2Activity extends Activity implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showToast(CommodityDetial2Activity.this, "网络错误");
                         }
 
                         @Override

@@ -536,7 +536,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                                                 tvOver1.setVisibility(View.VISIBLE);
                                                 tvOver2.setVisibility(View.VISIBLE);
                                             }
-                                            // info also posts the compensating auto-bid when the
+                                            // info also posts the compensating auto-bid, once, when the
                                             // launching intent carried a non-zero times extra.
                                             info(jwt);
                                             //如果倒计时结束
@@ -590,10 +590,13 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         Log.d("TAG", "Authorization" + response);
                         userinfo = new Gson().fromJson(response, Login.class);
                         if (userinfo.getStatus() == 0) {
-                            // times comes from the launching intent in every onResume. While it is
-                            // non-zero, each successful info response posts compensateAuction
-                            // again.
+                            // times comes from the launching intent in every onResume. It is posted
+                            // once: the field and the extra are cleared, so later info responses
+                            // and resumes do not post compensateAuction again.
                             if(times!=0) {
+                                final int times = CommodityDetialActivity.this.times;
+                                CommodityDetialActivity.this.times = 0;
+                                getIntent().removeExtra("times");
                                 PostFormBuilder builder2 = OkHttpUtils.post().url(NetworkApi.compensateAuction());
                                 builder2
                                         .addParams("uid", String.valueOf(uid))
@@ -898,7 +901,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
     void update() {
         // Polls the headline every 1.5 s. A toast appears only when the name differs from the last
         // stored one, so the very first result is only stored. After an error the retry runs only
-        // while instance is set.
+        // while instance is this screen.
         OkHttpUtils.get().url(NetworkApi.headLine()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -906,7 +909,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                     @Override
                     public void run() {
                         SystemClock.sleep(1500);
-                        if (instance != null) {
+                        if (instance == CommodityDetialActivity.this) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -924,8 +927,9 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 if (response != null) {
                     HeadLine headLine = new Gson().fromJson(response, HeadLine.class);
                     if (headLine != null) {
-                        // The polling loop stops once a reply arrives while instance is null.
-                        if (instance != null) {
+                        // The polling loop stops once a reply arrives while instance is not this
+                        // screen, so a stopped screen's loop ends even when another detail is shown.
+                        if (instance == CommodityDetialActivity.this) {
                             SharedPreferences preferences = getSharedPreferences("Hit_shelves_name", MODE_PRIVATE);
                             if(preferences!=null) {
                                 String Hit_shelves_name = preferences.getString("Hit_shelves_name", null);
@@ -1129,6 +1133,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtil.showToast(CommodityDetialActivity.this, "网络错误");
                     }
 
                     @Override
@@ -1306,6 +1311,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelAllTimers();
     }
 
     @Override
@@ -1421,10 +1427,14 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 if (uid != 0) {
                     if (productDetial != null && userinfo != null) {
                         if (userinfo.getStatus() == 0) {
-                            // etNum must hold a whole number; Integer.valueOf throws on empty or
-                            // non-digit text.
-                            i = Integer.valueOf(etNum.getText().toString());
-                            auctionCount = Integer.valueOf(etNum.getText().toString());
+                            // etNum must hold a whole number; empty or non-digit text bids nothing.
+                            try {
+                                i = Integer.valueOf(etNum.getText().toString());
+                                auctionCount = Integer.valueOf(etNum.getText().toString());
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showToast(this, "请输入出价次数");
+                                break;
+                            }
                             Log.d("TAg", "auctionCount" + auctionCount + "etNum" + etNum.getText().toString());
                             // More than one bid starts auto-bidding. One or fewer places a single
                             // manual bid.

@@ -110,7 +110,7 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(CompensateActivity.this, "网络错误");
                     }
 
                     @Override
@@ -163,11 +163,12 @@ public class CompensateActivity extends Activity implements View.OnClickListener
             case R.id.tv_pay:
                 if (cbAgreement.isChecked()) {
                     // Payment needs both a stored token and a non-zero uid. Without either, the
-                    // user goes to the login screen.
+                    // user goes to the login screen. It also waits for the product, whose pk the
+                    // paid package opens.
                     if (jwt == null || uid == 0) {
                         Intent intent1 = new Intent(CompensateActivity.this, LoginActivity.class);
                         startActivity(intent1);
-                    } else {
+                    } else if (compensate != null) {
                         recharge(jwt);
                     }
                 } else {
@@ -220,7 +221,7 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(CompensateActivity.this, "网络错误");
                     }
 
                     @Override
@@ -234,7 +235,9 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                             WebPay(pay);
 
                         } else if (pay.getStatus() == 12) {
-                            // status 12 carries a refreshed token: retry with it and store it
+                            // status 12 carries a refreshed token: retry with it, keep it for the
+                            // status check after the payment and store it
+                            CompensateActivity.this.jwt = pay.getStr();
                             recharge(pay.getStr());
                             // The retry already got the new token as its argument. Saving it here
                             // makes later screens and resumes use it.
@@ -279,6 +282,11 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                 if (i == 0) {
                     ToastUtil.showToast(CompensateActivity.this, "支付成功");
                     Log.d("TAG", "success:" + s);
+                    Map successPayMap = new HashMap();
+                    successPayMap.put("userid", uid);
+                    successPayMap.put("item", "包赔");
+                    successPayMap.put("amount", money);
+                    MobclickAgent.onEvent(CompensateActivity.this, "__finish_payment", successPayMap);
                     Intent intent = new Intent(CompensateActivity.this, CommodityDetialActivity.class);
                     intent.putExtra("pk", compensate.getContent().getPk());
                     intent.putExtra("times", money);
@@ -293,11 +301,6 @@ public class CompensateActivity extends Activity implements View.OnClickListener
 
 
         IAppPay.startPay(this, pay.getContent().getPayParams(), iPayResultCallback);
-        Map successPayMap = new HashMap();
-        successPayMap.put("userid", uid);
-        successPayMap.put("item", "包赔");
-        successPayMap.put("amount", money);
-        MobclickAgent.onEvent(this, "__finish_payment", successPayMap);
 
 
     }
@@ -381,7 +384,7 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showToast(CompensateActivity.this, "网络错误");
                         }
 
                         @Override

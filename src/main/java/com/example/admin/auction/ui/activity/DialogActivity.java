@@ -80,10 +80,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Timers are only created in onCreate, so a countdown stopped here stays stopped when the
-        // screen returns.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Timers are only created in onCreate, so they run on while the screen is away and are
+        // released here.
         cancelAllTimers();
     }
 

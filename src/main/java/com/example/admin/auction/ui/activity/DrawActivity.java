@@ -132,8 +132,8 @@ public class DrawActivity extends Activity implements View.OnClickListener {
                 Map<String ,Object> map = new HashMap<>();
                     map.put("用户id",uid);
                     TCAgent.onEvent(this, "点击抽奖","",map);
-                // Locked until the draw is answered, so a second tap cannot start another paid
-                // draw while this one is pending.
+                // Locked until the draw is answered or fails, so a second tap cannot start another
+                // paid draw while this one is pending.
                 ivSignCircle.setEnabled(false);
                 OkHttpUtils
                         .post()
@@ -144,7 +144,8 @@ public class DrawActivity extends Activity implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ivSignCircle.setEnabled(true);
+                                ToastUtil.showToast(DrawActivity.this, "网络错误");
                             }
 
                             @Override

@@ -163,7 +163,9 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
                         if (createOrder.getStatus() == 0) {
                             WebPay(createOrder);
                         } else if (createOrder.getStatus() == 12) {
-                            // token renewed by the server: retry and store the new one
+                            // token renewed by the server: retry, keep it for the status check
+                            // and store it
+                            FirstRechargeActivity.this.jwt = createOrder.getStr();
                             recharge(createOrder.getStr());
                             SharedPreferences loginPre = getSharedPreferences("login", MODE_PRIVATE);
                             SharedPreferences.Editor Loginedit = loginPre.edit();

@@ -137,7 +137,7 @@ public class LogisticsActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(LogisticsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -256,7 +256,7 @@ public class LogisticsActivity extends Activity implements View.OnClickListener 
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(LogisticsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

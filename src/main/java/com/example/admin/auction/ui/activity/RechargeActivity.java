@@ -310,6 +310,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         if (e.getMessage() != null) {
                             Log.d("TAG", "totalAmountToPay" + e.getMessage().toString());
                         }
+                        ToastUtil.showToast(RechargeActivity.this, "网络错误");
                     }
 
                     @Override
@@ -324,6 +325,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 
                         } else if (pay.getStatus() == 12) {
                             //令牌过期，用返回的新令牌重新下单并保存
+                            RechargeActivity.this.jwt = pay.getStr();
                             recharge(pay.getStr());
                             SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
@@ -372,6 +374,12 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     case 0: {
                         ToastUtil.showToast(RechargeActivity.this, "支付成功");
                         Log.d("TAG", "success:" + signvalue);
+                        //友盟
+                        Map successPayMap = new HashMap<>();
+                        successPayMap.put("userid", uid);
+                        successPayMap.put("item", "充值拍币");
+                        successPayMap.put("amount", money);
+                        MobclickAgent.onEvent(RechargeActivity.this, "__finish_payment", successPayMap);
                     }
                     break;
                     case 2: {
@@ -390,12 +398,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 
         };
         IAppPay.startPay(RechargeActivity.this, pay.getContent().getPayParams(), payResultCallback);
-        //友盟
-        Map successPayMap = new HashMap<>();
-        successPayMap.put("userid", uid);
-        successPayMap.put("item", "充值拍币");
-        successPayMap.put("amount", money);
-        MobclickAgent.onEvent(this, "__finish_payment", successPayMap);
 
     }
 
@@ -454,7 +456,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        TyrantdbGameTracker.onResume(this);
+        TyrantdbGameTracker.onStop(this);
 
     }
 
