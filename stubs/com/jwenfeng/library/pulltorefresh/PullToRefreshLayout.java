@@ -1,4 +1,5 @@
-// Stand-in for jwenfeng's PullToRefreshLayout: pull down at the top refreshes, pull up at the bottom loads more.
+// Stand-in for jwenfeng's PullToRefreshLayout: pull down at the top refreshes, pull up at the bottom loads more;
+// a pulled list stays out until finishRefresh / finishLoadMore.
 package com.jwenfeng.library.pulltorefresh;
 
 import android.content.Context;
@@ -86,7 +87,8 @@ public class PullToRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 boolean pulled = dragging && ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) >= threshold;
                 dragging = false;
-                reset();
+                if (pulled) child().setTranslationY(dy / 2);
+                else reset();
                 if (pulled && listener != null) {
                     if (dy > 0) listener.refresh();
                     else listener.loadMore();

@@ -2,6 +2,7 @@ package com.example.admin.auction;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.admin.auction.bean.ProductList;
+import com.example.admin.auction.ui.activity.CollectActivity;
 import com.example.admin.auction.ui.activity.CompensateActivity;
 import com.example.admin.auction.ui.activity.Dialog2Activity;
 import com.example.admin.auction.ui.activity.DrawActivity;
@@ -26,11 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Shop;
 
 import static com.example.admin.auction.TestApp.click;
 import static com.example.admin.auction.TestApp.phone;
@@ -137,6 +141,25 @@ public class AuctionHomeTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         click(((RadioGroup) c.get().findViewById(R.id.rg_menu)).getChildAt(2));
         assertEquals("MainFragment", shownTab(c.recreate().get()));
+    }
+
+    @Test
+    public void anEndedCardLeavesTheCountdownOfTheCardBeforeIt() {
+        String phone = phone();
+        TestApp.login(phone, "pw123", true);
+        synchronized (backend.shop) {
+            backend.user(phone).favs.addAll(Arrays.asList(102, 101));
+            backend.shop.products.get(102).deadline = System.currentTimeMillis() + 8000;
+            Shop.Product ended = backend.shop.products.get(101);
+            ended.countdown_seconds = 30;
+            ended.deadline = System.currentTimeMillis() + 5000; // 25 s gone: its period shows ended
+        }
+        ListView list = Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.lv);
+        TestApp.waitFor(() -> list.getChildCount() == 2);
+        TextView time = list.getChildAt(0).findViewById(R.id.tv_item_time);
+        String shown = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(shown, time.getText().toString());
     }
 
     private static Fragment fragment(MainActivity home, int tab) {

@@ -15,7 +15,6 @@ import com.example.admin.auction.ui.activity.ShoppingCoinDetialActivity;
 import com.example.admin.auction.ui.activity.ShoppingCoinRuleActivity;
 import com.example.admin.auction.ui.activity.ShowActivity;
 import com.example.admin.auction.ui.activity.SureOrderActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,11 +138,11 @@ public class CoinTest {
         photos.getChildAt(1).findViewById(R.id.iv_delete_photo).performClick();
         assertEquals(2, photos.getChildCount());
         ((EditText) m.findViewById(R.id.et_content)).setText("收到了，很好用");
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> { throw new IOException("offline"); }).build());
+        TestApp.network("", null);
         click(m, R.id.btn_sure);
         TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(m.isFinishing());
-        OkHttpUtils.initClient(backend.client());
+        TestApp.online();
         click(m, R.id.btn_sure);
         TestApp.waitFor(() -> "晒单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(m.isFinishing());

@@ -76,7 +76,7 @@ public class DrawTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(5, backend.user(phone).points);
 
-        TestApp.fail(NetworkConfig.DRAW); // no network: the user is told and can spin again
+        TestApp.network(NetworkConfig.DRAW, null); // no network: the user is told and can spin again
         click(d, R.id.iv_sign_circle);
         TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.findViewById(R.id.iv_sign_circle).isEnabled());

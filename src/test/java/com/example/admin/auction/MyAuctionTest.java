@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -89,24 +90,44 @@ public class MyAuctionTest {
             backend.bid(uid, 105);
             backend.endCountdown(105);
         }
-        MyAuctionActivity a = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
-        ListView lv = list(a, 0);
+        ActivityController<MyAuctionActivity> c = Robolectric.buildActivity(MyAuctionActivity.class).setup();
+        ListView lv = list(c.get(), 0);
+        View ptrl = (View) lv.getParent();
         TestApp.waitFor(() -> lv.getAdapter() != null);
         assertEquals(10, lv.getAdapter().getCount());
-        pull((View) lv.getParent(), -300); // scrolls to the last row first
+        TestApp.network("", null); // a failed pull closes, and a missed page comes with the next pull
+        pull(ptrl, 300);
+        TestApp.answered();
+        assertEquals(0, lv.getTranslationY(), 0);
+        pull(ptrl, -300);
+        TestApp.answered();
+        assertEquals(0, lv.getTranslationY(), 0);
+        TestApp.online();
+        pull(ptrl, -300); // scrolls to the last row first
         TestApp.waitFor(() -> lv.getAdapter().getCount() == 12);
         assertEquals(12, rows(lv).stream().distinct().count());
 
         backend.bid(uid, 102);
         lv.setSelection(0);
         idle();
-        pull((View) lv.getParent(), 300);
+        pull(ptrl, 300);
         TestApp.waitFor(() -> lv.getAdapter().getCount() == 13);
         assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
-        pull((View) lv.getParent(), -300); // nothing more: the refreshed rows stay
+        pull(ptrl, -300); // nothing more: the refreshed rows stay
         TestApp.settle(500);
         assertEquals(13, lv.getAdapter().getCount());
         assertTrue(rows(lv).get(0).startsWith("华为 Mate 9 64G"));
+
+        backend.expireTokens();
+        synchronized (backend.shop) { // the renewed tokens come once the screens are closed
+            lv.setSelection(0);
+            idle();
+            pull(ptrl, 300);
+            pull(ptrl, -300);
+            c.pause().stop().destroy();
+            Robolectric.buildActivity(MyAuctionActivity.class).setup().pause().stop().destroy();
+        }
+        TestApp.answered();
     }
 
     @Test

@@ -176,7 +176,7 @@ public class PayTest {
     @Test
     public void compensationIsNotPaidBeforeItsProductLoads() {
         TestApp.login(phone(), "pw", true);
-        TestApp.fail(NetworkConfig.COMPENSATE);
+        TestApp.network(NetworkConfig.COMPENSATE, null);
         CompensateActivity c = Robolectric.buildActivity(CompensateActivity.class).setup().get();
         TestApp.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
         ((CheckBox) c.findViewById(R.id.cb_agreement)).setChecked(true);

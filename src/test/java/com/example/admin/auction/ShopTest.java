@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,6 +271,51 @@ public class ShopTest {
         idle();
         renamedWhilePulledDown(list, ptrl, 247);
         assertEquals(14, products(list).size());
+
+        // back on 全部 its rows stay and paging goes on after them
+        RadioGroup tabs = home.findViewById(R.id.rg_kind);
+        tabs.getChildAt(2).performClick();
+        TestApp.answered();
+        tabs.getChildAt(0).performClick();
+        TestApp.answered();
+        pull(ptrl, -300);
+        TestApp.waitFor(() -> products(list).size() == 14);
+        tabs.getChildAt(2).performClick();
+        TestApp.answered();
+        TestApp.network("", "{\"status\":1}"); // 全部 answered without products shows none
+        tabs.getChildAt(0).performClick();
+        TestApp.waitFor(() -> list.getChildCount() == 0);
+        TestApp.online();
+
+        // 热门 asks for its own category, also on pull down and pull up
+        backend.shop.products.get(247).category = 21;
+        List<String> hot = Arrays.asList("九阳 豆浆机");
+        tabs.getChildAt(1).performClick();
+        TestApp.waitFor(() -> names(list).equals(hot));
+        pull(ptrl, 300);
+        TestApp.answered();
+        pull(ptrl, -300);
+        TestApp.answered();
+        assertEquals(hot, names(list));
+    }
+
+    @Test
+    public void withoutNetworkNoLoadingDialogStaysAndNoTabWithoutCategory() {
+        TestApp.network("", null);
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestApp.answered();
+        assertFalse("loading dialog closed", ShadowDialog.getLatestDialog().isShowing());
+        ((RadioGroup) home.findViewById(R.id.rg_menu)).getChildAt(1).performClick();
+        idle();
+        TestApp.answered();
+        RadioGroup tabs = home.findViewById(R.id.rg_kind);
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) tabs.getChildAt(i).performClick();
+        TestApp.answered();
+        TestApp.online(); // back online, a pull down shows the products
+        AdapterView<?> list = home.findViewById(R.id.lv1);
+        pull((View) list.getParent(), 300);
+        TestApp.waitFor(() -> products(list).size() == 10);
     }
 
     // ---- job 4: shop product

@@ -29,6 +29,11 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +89,18 @@ public final class TestApp {
         idle();
     }
 
-    /** From now on the app's requests to that path fail as with no network: their onError runs. */
-    public static void fail(String path) {
+    /** From now on the app's requests whose path ends with path ("" for all) fail as with no network (reply null: onError runs), or get that reply. */
+    public static void network(String path, String reply) {
         OkHttpUtils.initClient(backend().client().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith(path)) throw new IOException("no network");
-            return chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith(path)) return chain.proceed(chain.request());
+            if (reply == null) throw new IOException("no network");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
         }).build());
     }
+
+    /** Requests reach the stand-in again. */
+    public static void online() { OkHttpUtils.initClient(backend().client()); }
 
     /** Registers (or logs in) a user through LoginActivity, as the app's login prompt does; returns its uid. */
     public static int login(String phone, String password, boolean register) {

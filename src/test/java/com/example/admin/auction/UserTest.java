@@ -214,6 +214,21 @@ public class UserTest {
     }
 
     @Test
+    public void shopAndProfileAnsweredAfterTheirScreensClosed() {
+        TestApp.login(phone, "secret1", true);
+        synchronized (backend.shop) { // the stand-in answers once both screens are closed
+            ActivityController<Main2Activity> shop = Robolectric.buildActivity(Main2Activity.class).setup();
+            for (int tab = 1; tab < 3; tab++) {
+                ((RadioGroup) shop.get().findViewById(R.id.rg_menu)).getChildAt(tab).performClick();
+                idle();
+            }
+            shop.pause().stop().destroy();
+            userTab().pause().stop().destroy();
+        }
+        TestApp.answered();
+    }
+
+    @Test
     public void emptyNicknameAndAddressFieldRefused() {
         TestApp.login(phone, "secret1", true);
         ChangeInfoActivity info = Robolectric.buildActivity(ChangeInfoActivity.class).setup().get();

@@ -195,7 +195,10 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        // The rows are bound again with the state the server
+                                        // still has.
+                                        map.remove(productList.getPk());
+                                        notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -206,14 +209,15 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                         TCAgent.onEvent(activity, "收藏", productList.getHit_shelves_name(), kv);
                                         Gson gson = new Gson();
                                         Auction auction = gson.fromJson(response, Auction.class);
-                                        // Status 0 confirms the change. Status 12 brings a
-                                        // replacement token in str: the request is sent again with
-                                        // it, and it is saved under "jwt" for later requests.
+                                        // Status 0 confirms the change, and the rows are bound
+                                        // again, so only the one showing this product changes.
+                                        // Status 12 brings a replacement token in str: the request
+                                        // is sent again with it, and it is saved under "jwt" for
+                                        // later requests.
                                         if (auction.getStatus() == 0) {
                                             //success
-                                            finalViewHolder.cbCollect.setChecked(true);
-                                            finalViewHolder.cbCollect.setBackgroundResource(R.mipmap.collected);
                                             productList.setIsFavourite(1);
+                                            notifyDataSetChanged();
                                         } else if (auction.getStatus() == 12) {
                                             String str = auction.getStr();
                                             addFavorite(str);
@@ -238,7 +242,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -246,13 +250,12 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                         Log.d("TAG", "deleteAddress" + response);
                                         Gson gson = new Gson();
                                         Auction auction = gson.fromJson(response, Auction.class);
-                                        // Same status handling as in addFavorite, with the
-                                        // checkbox cleared and isFavourite set to 0 on success.
+                                        // Same status handling as in addFavorite, with
+                                        // isFavourite set to 0 on success.
                                         if (auction.getStatus() == 0) {
                                             //success
-                                            finalViewHolder.cbCollect.setChecked(false);
-                                            finalViewHolder.cbCollect.setBackgroundResource(R.mipmap.collect);
                                             productList.setIsFavourite(0);
+                                            notifyDataSetChanged();
                                         } else if (auction.getStatus() == 12) {
                                             String str = auction.getStr();
                                             deleteFavourite(str);

@@ -276,10 +276,12 @@ public class MainAuctionAdapter extends BaseAdapter {
                             .addParams("uid", String.valueOf(uid))
                             .addParams("hitShelvesPk", String.valueOf(productList.getPk())).build()
                             .execute(new StringCallback() {
-                                // Failures are ignored, so the checkbox keeps the state the click
-                                // gave it.
+                                // On a failure the checkbox goes back to the state the server
+                                // still has.
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    map.remove(productList.getPk());
+                                    finalViewHolder.cbCollect.setChecked(false);
                                 }
 
                                 @Override
@@ -324,7 +326,8 @@ public class MainAuctionAdapter extends BaseAdapter {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    map.put(productList.getPk(), true);
+                                    finalViewHolder.cbCollect.setChecked(true);
                                 }
 
                                 @Override
@@ -461,8 +464,9 @@ public class MainAuctionAdapter extends BaseAdapter {
                 viewHolder.btnAuction.setText("本期结束");
 
                 productList.setTag(true);
-                // cdu is the adapter-wide field, holding the most recently started timer, which
-                // may belong to another row.
+                // Stops the timer this row's TextView may still run from an earlier bind, not the
+                // most recently started one, which may belong to another row.
+                cdu = leftTimeMap.get(viewHolder.tvTime);
                 if (cdu != null) {
                     cdu.cancel();
                 }

@@ -43,7 +43,7 @@ public class ProductList implements Serializable {
         return false;
     }
 
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         private int status;
         private int countdown_seconds;

@@ -129,7 +129,7 @@ public class AuctionIngFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ptrl.finishRefresh();
                     }
 
                     @Override
@@ -141,7 +141,8 @@ public class AuctionIngFragment extends Fragment {
                         MyAuction myAuction=new Gson().fromJson(response, MyAuction.class);
                         // Status 0 carries the rows. For status 12 the response's str is used as
                         // the new token: the request is sent again with it, and it is stored under
-                        // "jwt" in the "login" preferences.
+                        // "jwt" in the "login" preferences, while the fragment is still attached
+                        // (after it left its activity, getActivity() is null).
                         if(myAuction.getStatus()==0){
                             list.clear();
                             if(myAuction.getContent()!=null){
@@ -150,7 +151,7 @@ public class AuctionIngFragment extends Fragment {
                             adapter=new AuctionIngAdapter(getActivity(),list);
                             lv.setAdapter(adapter);
 
-                        }else if(myAuction.getStatus()==12){
+                        }else if(myAuction.getStatus()==12&&getActivity()!=null){
                             refreshData(capacity,myAuction.getStr());
                             SharedPreferences preferences=getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=preferences.edit();
@@ -197,7 +198,7 @@ public class AuctionIngFragment extends Fragment {
                             adapter=new AuctionIngAdapter(getActivity(), list);
                             lv.setAdapter(adapter);
 
-                        }else if(myAuction.getStatus()==12){
+                        }else if(myAuction.getStatus()==12&&getActivity()!=null){
                             initData(capacity,myAuction.getStr());
                             SharedPreferences preferences=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=preferences.edit();
@@ -227,7 +228,10 @@ public class AuctionIngFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // The page did not come: the footer closes and the next pull asks for it
+                        // again.
+                        ptrl.finishLoadMore();
+                        AuctionIngFragment.this.capacity = capacity - 10;
                     }
 
                     @Override
@@ -248,7 +252,7 @@ public class AuctionIngFragment extends Fragment {
                                 adapter.setData(list);
                                 adapter.notifyDataSetChanged();
                             }
-                        }else if(myAuction.getStatus()==12){
+                        }else if(myAuction.getStatus()==12&&getActivity()!=null){
                             loadMoreData(capacity,myAuction.getStr());
                             SharedPreferences preferences=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=preferences.edit();

@@ -39,7 +39,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
     private int i;
     private int uid;
     /**
-     * Index of the checked tab, 0..9. refreshData and loadMoreData branch on it, and for tabs 2..9
+     * Index of the checked tab, 0..9. refreshData and loadMoreData branch on it, and for tabs 1..9
      * it also indexes productKind's content to pick the categoryPk.
      */
     private int tag = 0;//判断点击的哪个分类
@@ -66,7 +66,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
      * starts at one page of 10. loadMoreData adds 10 and asks for the page at startIndex
      * capacityN-10. refreshData asks again from 0 with capacityN items, so a refresh after two
      * load-mores (capacity 30) reloads all 30 in one request. These counters are kept when the
-     * user switches tabs, while a tab switch itself always asks for the first 10.
+     * user switches tabs, and a tab switch asks for capacityN items as a refresh does.
      */
     private int capacity1 = 10;
     private int capacity2 = 10;
@@ -87,6 +87,9 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
         mView = inflater.inflate(R.layout.fragment_kind,container,false);
         rgKind = (RadioGroup) mView.findViewById(R.id.rg_kind);
         lv1 = (ListView) mView.findViewById(R.id.lv1);
+        // Set up before any load, so refresh and load-more always have an adapter to notify.
+        adapter1 = new Main2AuctionAdapter(getActivity(), list);
+        lv1.setAdapter(adapter1);
         ptrl = (PullToRefreshLayout) mView.findViewById(R.id.ptrl);
         ptrl.setAllHeight(10);
         // The callbacks read tag when the gesture happens, so they follow whichever tab is checked
@@ -122,14 +125,15 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                         // Status 0 means the kinds loaded. Any other status leaves the tab labels
                         // as in the layout and loads no product list.
                         if (productKind.getStatus() == 0) {
-                            // Labels tab i with category i by child position. rgKind's first
-                            // children must be RadioButtons in rb_0..rb_9 order, at least as many
-                            // as there are categories. A missing child returns null and setText
-                            // throws. Buttons past the category count keep the text from the
-                            // layout.
+                            // Labels and shows tab i with category i by child position. rgKind's
+                            // first children must be RadioButtons in rb_0..rb_9 order, at least as
+                            // many as there are categories. A missing child returns null and
+                            // setText throws. Buttons past the category count stay hidden as in
+                            // the layout, so no tab without a category can be checked.
                             for (i = 0; i < productKind.getContent().size(); i++) {
                                 RadioButton rbChild = (RadioButton) rgKind.getChildAt(i);
                                 rbChild.setText(productKind.getContent().get(i).getCategory_name());
+                                rbChild.setVisibility(View.VISIBLE);
                             }
                             // If the onResume listener is already attached and rb_0 was not yet
                             // checked, this also runs the tab-0 branch, so the default page is
@@ -154,6 +158,11 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                         @Override
                                         public void onResponse(String response, int id) {
+                                            // A reply after the fragment left its activity has
+                                            // nothing to show.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ProductList productList = (new Gson().fromJson(response, ProductList.class));
                                             // The list is cleared before the status check, so a
                                             // non-zero status leaves it empty.
@@ -169,11 +178,12 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                                         content.setLeftMillisecond(5000);
                                                     }
                                                 }
-                                                // Always builds a new adapter here and replaces any
-                                                // set by the tab listener, while the tab branches
-                                                // reuse adapter1.
+                                                // Always builds a new adapter here and replaces the
+                                                // one in use, while the tab branches reuse adapter1.
                                                 adapter1 = new Main2AuctionAdapter(getActivity(), list);
                                                 lv1.setAdapter(adapter1);
+                                            } else {
+                                                adapter1.notifyDataSetChanged();
                                             }
                                         }
                                     });
@@ -205,7 +215,8 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                 // Each branch sets tag before sending, so a refresh or load-more started before
                 // the response arrives already targets the new tab. Every branch asks for
-                // startIndex 0 and 10 items, whatever that tab's capacity counter holds.
+                // startIndex 0 and as many items as that tab's capacity counter holds, so the
+                // next load-more goes on after them.
                 if (i == R.id.rb_0){
                     tag = 0;
                     // Tab 0 sends categoryPk 0 and does not read productKind.
@@ -214,7 +225,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity0))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(tag))
                             .build()
@@ -235,10 +246,8 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                                 content.setLeftMillisecond(5000);
                                             }
                                         }
-                                        // adapter1 is null only while no earlier load has created
-                                        // it. The first response to get here creates and attaches
-                                        // it; later ones only notify, since the list is the same
-                                        // object.
+                                        // adapter1 is set up in onCreateView; it is notified, since
+                                        // the list is the same object.
                                         if (adapter1 == null) {
 
                                             adapter1 = new Main2AuctionAdapter(getActivity(), list);
@@ -247,21 +256,23 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                         } else {
                                             adapter1.notifyDataSetChanged();
                                         }
+                                    } else {
+                                        adapter1.notifyDataSetChanged();
                                     }
                                 }
                             });
                 }else if (i == R.id.rb_1){
-                    // Tab 1 sends categoryPk 0, the same value as tab 0, and does not read
-                    // productKind.
+                    // Tabs 1..9 send the pk of productKind's content entry at index tag. Their
+                    // buttons show only once the kinds response has labelled them.
                     tag = 1;
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity1))
                             .addParams("ios_package_identifier","1")
-                            .addParams("categoryPk", String.valueOf(0))
+                            .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -296,16 +307,13 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                 }
                             });
                 }else if (i == R.id.rb_2){
-                    // Tabs 2..9 send the pk of productKind's content entry at index tag. This
-                    // needs the kinds response to have arrived with more than tag entries;
-                    // otherwise productKind is null or get throws IndexOutOfBoundsException.
                     tag = 2;
                     OkHttpUtils
                             .get()
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity2))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -345,7 +353,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity3))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -385,7 +393,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity4))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -425,7 +433,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity5))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -465,7 +473,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity6))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -505,7 +513,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity7))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -545,7 +553,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity8))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -585,7 +593,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                             .url(NetworkApi.mjbProductKindList())
                             .addParams("uid", String.valueOf(uid))
                             .addParams("startIndex", "0")
-                            .addParams("capacity","10")
+                            .addParams("capacity", String.valueOf(capacity9))
                             .addParams("ios_package_identifier","1")
                             .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                             .build()
@@ -630,8 +638,8 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
     private void refreshData(int tag){
         // Pull-to-refresh for the current tab. It refetches items 0..capacityN-1 in one request,
         // so the list keeps the length reached by load-more: capacity3 = 40 sends startIndex 0,
-        // capacity 40. Every branch calls adapter1.notifyDataSetChanged with no null check, so it
-        // relies on an adapter set up by an earlier successful load.
+        // capacity 40. Every branch calls adapter1.notifyDataSetChanged with no null check, on the
+        // adapter set up in onCreateView or by a later load.
         if (tag == 0){
             OkHttpUtils
                     .get()
@@ -674,7 +682,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                         }
                     });
         }else if (tag == 1){
-            // Tab 1 refreshes with categoryPk 0 and its own counter capacity1.
+            // Tab 1 refreshes with its own category and counter capacity1.
             OkHttpUtils
                     .get()
                     .url(NetworkApi.mjbProductKindList())
@@ -682,7 +690,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                     .addParams("startIndex", "0")
                     .addParams("capacity", String.valueOf(capacity1))
                     .addParams("ios_package_identifier","1")
-                    .addParams("categoryPk", String.valueOf(0))
+                    .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -1045,7 +1053,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 ptrl.finishLoadMore();
             }
         }else if (tag == 1){
-            // Tab 1 pages with categoryPk 0 and its own counter capacity1.
+            // Tab 1 pages with its own category and counter capacity1.
             if (capacity1<=200){
                 capacity1+=10;
                 OkHttpUtils
@@ -1055,7 +1063,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                         .addParams("startIndex", String.valueOf(capacity1-10))
                         .addParams("capacity",String.valueOf(10))
                         .addParams("ios_package_identifier","1")
-                        .addParams("categoryPk", String.valueOf(0))
+                        .addParams("categoryPk", String.valueOf(productKind.getContent().get(tag).getPk()))
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -1083,8 +1091,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                 ptrl.finishLoadMore();
             }
         }else if (tag == 2){
-            // Tabs 2..9 take the categoryPk from productKind at index tag, with the same
-            // precondition as the tab listener.
+            // Tabs 2..9 take the categoryPk from productKind at index tag, as tab 1 does.
             if (capacity2<=200){
                 capacity2+=10;
                 OkHttpUtils

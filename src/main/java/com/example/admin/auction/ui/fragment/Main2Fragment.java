@@ -137,7 +137,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
             //显示加载中对话框
             dialog = new LoadingDialog(getActivity());
-            // The dialog is closed only in initData's response callback.
+            // The dialog is closed when initData's request is answered or fails.
             dialog.setLoadingText("加载中...")
                     .setInterceptBack(false)
                     .show();
@@ -230,11 +230,15 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.close();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A reply after the fragment left its activity has nothing to show.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("TAG", "productListUrl:" + response);
                         dialog.close();
 
@@ -346,6 +350,8 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             pullToRefreshLayout.finishLoadMore();
+                            // The page did not come: the next pull asks for it again.
+                            capacity1 = capacity1 - 10;
                         }
 
                         @Override
@@ -366,6 +372,8 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                                         list.get(i).setLeftMillisecond(5000);
                                     }
                                 }
+                            } else {
+                                capacity1 = capacity1 - 10;
                             }
 
                             if (adapter == null) {

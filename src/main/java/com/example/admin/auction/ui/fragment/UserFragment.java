@@ -180,6 +180,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
+                // A reply after the fragment left its activity has nothing to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "infoinfo" + response);
                 Login userinfo = new Gson().fromJson(response, Login.class);
                 // Status 0 fills the views and status 12 retries with a new jwt. Any other status
