@@ -22,6 +22,7 @@ import com.example.admin.auction.bean.Auction;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.bean.ProductList;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.ui.activity.LoginActivity;
 import com.example.admin.auction.util.CountDownUtil;
@@ -372,7 +373,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                         if (pla != null && uid != null) {
                             OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", uid)
                                     .addParams("name", name).addParams("gender", gender).addParams("portrait", portrait)
-                                    .addParams("app_store", "40").build().execute(new StringCallback() {
+                                    .addParams("app_store", NetworkConfig.APP_STORE).build().execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "asdfsdgafdghdhaf" + e.getStackTrace().toString());

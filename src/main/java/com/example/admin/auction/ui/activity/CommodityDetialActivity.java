@@ -43,6 +43,7 @@ import com.example.admin.auction.bean.SignalABean;
 import com.example.admin.auction.impl.AddGroupListener;
 import com.example.admin.auction.impl.ConnectListener;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.receiver.NetworkConnectChangedReceiver;
 import com.example.admin.auction.ui.fragment.DetialLeftLvFragment;
 import com.example.admin.auction.ui.fragment.DetialRightLvFragment;
@@ -1090,7 +1091,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)
-                        .addParams("app_store", "40")
+                        .addParams("app_store", NetworkConfig.APP_STORE)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -1187,7 +1188,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)
-                        .addParams("app_store", "40")
+                        .addParams("app_store", NetworkConfig.APP_STORE)
                         .build()
                         .execute(new StringCallback() {
                             @Override

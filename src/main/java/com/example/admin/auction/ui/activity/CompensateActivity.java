@@ -20,6 +20,7 @@ import com.example.admin.auction.bean.Compensate;
 import com.example.admin.auction.bean.CreateOrder;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.util.ToastUtil;
 import com.google.gson.Gson;
 import com.iapppay.interfaces.callback.IPayResultCallback;
@@ -328,7 +329,7 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)
-                        .addParams("app_store", "40")
+                        .addParams("app_store", NetworkConfig.APP_STORE)
                         .build()
                         .execute(new StringCallback() {
                             @Override

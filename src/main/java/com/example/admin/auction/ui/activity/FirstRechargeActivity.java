@@ -16,6 +16,7 @@ import com.example.admin.auction.bean.Auction;
 import com.example.admin.auction.bean.CreateOrder;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.util.ToastUtil;
 import com.google.gson.Gson;
 import com.iapppay.interfaces.callback.IPayResultCallback;
@@ -251,7 +252,7 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
                         .addParams("name", loginCnnamePre)
                         .addParams("gender", loginGenderPre)
                         .addParams("portrait", loginPortraitPre)
-                        .addParams("app_store", "40")
+                        .addParams("app_store", NetworkConfig.APP_STORE)
                         .build()
                         .execute(new StringCallback() {
                             @Override

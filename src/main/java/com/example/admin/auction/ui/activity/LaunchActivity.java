@@ -21,6 +21,7 @@ import cn.smssdk.EventHandler;
 import com.example.admin.auction.R;
 import com.example.admin.auction.bean.AppStoreStatus;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.google.gson.Gson;
 import com.iapppay.sdk.main.IAppPay;
 import com.xindong.tyrantdb.TyrantdbGameTracker;
@@ -62,7 +63,7 @@ public class LaunchActivity extends Activity implements ActivityCompat.OnRequest
          * @param isDebug     是否debug模式，在debug模式下，会输出框架内部的调试日志
          *
          */
-        TyrantdbGameTracker.init(LaunchActivity.this, getString(R.string.TAPDB_APP_KEY), "40", "", true);
+        TyrantdbGameTracker.init(LaunchActivity.this, getString(R.string.TAPDB_APP_KEY), NetworkConfig.APP_STORE, "", true);
 
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         PackageManager pm = getPackageManager();
@@ -89,15 +90,16 @@ public class LaunchActivity extends Activity implements ActivityCompat.OnRequest
                 editor.commit();
             }
         }
-        // Every comparison is between unequal literals, so this test is false and the else branch
-        // runs. The store-status request is sent only when the channel code equals one of the
-        // listed values.
-        if ("40".equals("11") || "40".equals("12") || "40".equals("42") || "40".equals("44") || "40".equals("50") || "40".equals("60")
-                || "40".equals("61") || "40".equals("62") || "40".equals("71") || "40".equals("72")) {
+        // The store-status request is sent only when the channel code equals one of the listed
+        // values; for any other channel the else branch stores auction mode directly.
+        if (NetworkConfig.APP_STORE.equals("11") || NetworkConfig.APP_STORE.equals("12") || NetworkConfig.APP_STORE.equals("42")
+                || NetworkConfig.APP_STORE.equals("44") || NetworkConfig.APP_STORE.equals("50") || NetworkConfig.APP_STORE.equals("60")
+                || NetworkConfig.APP_STORE.equals("61") || NetworkConfig.APP_STORE.equals("62") || NetworkConfig.APP_STORE.equals("71")
+                || NetworkConfig.APP_STORE.equals("72")) {
             OkHttpUtils
                     .get()
                     .url(NetworkApi.appStoreStatus())
-                    .addParams("channelPk", "40")
+                    .addParams("channelPk", NetworkConfig.APP_STORE)
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         OkHttpUtils
                 .get()
                 .url(NetworkApi.updata())
-                .addParams("appStoreChannelPk","40")
+                .addParams("appStoreChannelPk", NetworkConfig.APP_STORE)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -21,6 +21,7 @@ import com.example.admin.auction.bean.Auction;
 import com.example.admin.auction.bean.CreateOrder;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.util.ToastUtil;
 import com.example.admin.auction.widget.ShapeImageView;
 import com.google.gson.Gson;
@@ -425,7 +426,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)
-                        .addParams("app_store", "40")
+                        .addParams("app_store", NetworkConfig.APP_STORE)
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.example.admin.auction.R;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.net.NetworkApi;
+import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.ui.activity.AddressActivity;
 import com.example.admin.auction.ui.activity.ChangeInfoActivity;
 import com.example.admin.auction.ui.activity.CollectActivity;
@@ -396,7 +397,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // A login needs both the platform and the third-party uid. name, gender and portrait may
         // be null and are sent as they are.
         if (pla != null && uid != null) {
-            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", uid).addParams("name", name).addParams("gender", gender).addParams("portrait", portrait).addParams("app_store", "40").build().execute(new StringCallback() {
+            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", uid).addParams("name", name).addParams("gender", gender).addParams("portrait", portrait).addParams("app_store", NetworkConfig.APP_STORE).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d("TAG", "asdfsdgafdghdhaf" + e.getStackTrace().toString());
