@@ -158,7 +158,7 @@ public class DrawActivity extends Activity implements View.OnClickListener {
                                 if (draw.getStatus() == 0) {
                                     animatorSet = new AnimatorSet();
                                     // five full turns, then onto the 45-degree sector of the won prize
-                                    android.animation.ObjectAnimator animator = ObjectAnimator.ofFloat(signBgLeft, "rotation", 0f, 1800 + 23 + (Integer.valueOf(draw.getStr()) - 1) * 45);
+                                    ObjectAnimator animator = ObjectAnimator.ofFloat(signBgLeft, "rotation", 0f, 1800 + 23 + (Integer.valueOf(draw.getStr()) - 1) * 45);
                                     animatorSet.play(animator);
                                     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                                     animatorSet.setDuration(3000);

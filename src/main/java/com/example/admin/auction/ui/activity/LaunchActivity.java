@@ -1,5 +1,6 @@
 package com.example.admin.auction.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class LaunchActivity extends Activity implements ActivityCompat.OnRequest
         try {
             // The device ID is read only when READ_PHONE_STATE is granted. Otherwise imei stays
             // null, and setUser below passes an empty string instead.
-            if (pm.checkPermission("android.permission.READ_PHONE_STATE", getPackageName()) == pm.PERMISSION_GRANTED && TelephonyMgr != null) {
+            if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED && TelephonyMgr != null) {
                 imei = TelephonyMgr.getDeviceId();
                 SharedPreferences mSharedPreferences = getSharedPreferences("uuuid", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPreferences.edit();

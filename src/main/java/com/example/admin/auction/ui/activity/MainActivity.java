@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         PackageManager pm = getPackageManager();
         try {
-            if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE,getPackageName())==0 &&TelephonyMgr!=null) {
+            if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE,getPackageName())==PackageManager.PERMISSION_GRANTED &&TelephonyMgr!=null) {
                 imei = TelephonyMgr.getDeviceId();
 
             }

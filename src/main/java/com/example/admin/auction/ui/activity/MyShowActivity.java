@@ -74,8 +74,8 @@ public class MyShowActivity extends Activity implements View.OnClickListener {
         // This must match the code passed to MultiImageSelector.start in onClick.
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
-                // The selector returns the chosen file paths under "select_result".
-                List<String> path = data.getStringArrayListExtra("select_result");
+                // The selector returns the chosen file paths under EXTRA_RESULT.
+                List<String> path = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                 // The map keeps the photos of earlier results, as their previews stay on screen.
                 if (map == null) {
                     map = new HashMap<>();

@@ -96,7 +96,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             if (versionInfo.getDownload_url() != null && !versionInfo.getDownload_url().equals("")) {
                                 if (ContextCompat.checkSelfPermission(
                                         SettingActivity.this,
-                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                     startService(new Intent(SettingActivity.this, UpgradeService.class).putExtra("url", versionInfo.getDownload_url()));
                                     download();
                                 } else {
