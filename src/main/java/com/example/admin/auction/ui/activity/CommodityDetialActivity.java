@@ -1101,7 +1101,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.d("TAG", "asdfsdgafdghdhaf" + response.toString());
+                                Log.d("TAG", "asdfsdgafdghdhaf" + response);
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
@@ -1198,7 +1198,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.d("TAG", "asdfsdgafdghdhaf" + response.toString());
+                                Log.d("TAG", "asdfsdgafdghdhaf" + response);
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);

@@ -390,8 +390,8 @@ public class CompensateActivity extends Activity implements View.OnClickListener
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Log.d("Recharge", response.toString());
-                            Auction webPayStatus = new Gson().fromJson(response.toString(), Auction.class);
+                            Log.d("Recharge", response);
+                            Auction webPayStatus = new Gson().fromJson(response, Auction.class);
                             // Only status 0 counts as paid. It opens the detail screen with pk and
                             // times set to money, then closes this screen. Other statuses show
                             // nothing.

@@ -262,7 +262,7 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.d("TAG", "asdfsdgafdghdhaf"+response.toString());
+                                Log.d("TAG", "asdfsdgafdghdhaf"+response);
                                 login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     SharedPreferences loginPre = getSharedPreferences("login", MODE_PRIVATE);
@@ -317,8 +317,8 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Log.d("Recharge", response.toString());
-                            Auction payStatus = new Gson().fromJson(response.toString(), Auction.class);
+                            Log.d("Recharge", response);
+                            Auction payStatus = new Gson().fromJson(response, Auction.class);
                             // Only a confirmed status 0 is announced. A pending or failed order
                             // stays silent.
                             if (payStatus.getStatus() == 0) {

@@ -482,8 +482,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Log.d("Recharge", response.toString());
-                    Auction auction = new Gson().fromJson(response.toString(), Auction.class);
+                    Log.d("Recharge", response);
+                    Auction auction = new Gson().fromJson(response, Auction.class);
                     if (auction.getStatus() == 0) {
                         ToastUtil.showToast(RechargeActivity.this, "支付成功");
                     }

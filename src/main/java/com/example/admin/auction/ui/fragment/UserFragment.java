@@ -405,7 +405,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Log.d("TAG", "asdfsdgafdghdhaf" + response.toString());
+                    Log.d("TAG", "asdfsdgafdghdhaf" + response);
                     Login bean = new Gson().fromJson(response, Login.class);
                     // Only status 0 updates the stored login. Other statuses and network errors
                     // leave the saved uid and jwt as they were.
