@@ -357,21 +357,20 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
 
                 // Repeats the third-party login from stored values, saves the returned uid and
-                // jwt, and adds the favourite again only when type is "add". The local uid here is
-                // the stored third-party id string, not the field.
+                // jwt, and adds the favourite again only when type is "add".
                 public void reLogin(final String type) {
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
                     if (!sharedPreferences.getAll().isEmpty()) {
                         //三方登录
                         final String pla = sharedPreferences.getString("pla", null);
-                        String uid = sharedPreferences.getString("thirdUid", null);
+                        String thirdUid = sharedPreferences.getString("thirdUid", null);
                         String name = sharedPreferences.getString("name", null);
                         String gender = sharedPreferences.getString("gender", null);
                         String portrait = sharedPreferences.getString("portrait", null);
 
                         // Both pla and thirdUid are needed; without them nothing is sent.
-                        if (pla != null && uid != null) {
-                            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", uid)
+                        if (pla != null && thirdUid != null) {
+                            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", thirdUid)
                                     .addParams("name", name).addParams("gender", gender).addParams("portrait", portrait)
                                     .addParams("app_store", NetworkConfig.APP_STORE).build().execute(new StringCallback() {
                                 @Override

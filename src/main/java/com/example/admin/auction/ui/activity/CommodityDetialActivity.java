@@ -1074,20 +1074,20 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
     private void auctionOnceRelogin(final Login userinfo) {
         // Logs in again with the stored third-party account, then places one bid with the new jwt.
-        // This requires stored pla and thirdUid values. The local uid here is that third-party id,
-        // not the numeric field. The userinfo passed in is forwarded unchanged.
+        // This requires stored pla and thirdUid values. The userinfo passed in is forwarded
+        // unchanged.
         SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!preferences.getAll().isEmpty()) {
             String pla = preferences.getString("pla", null);
-            String uid = preferences.getString("thirdUid", null);
+            String thirdUid = preferences.getString("thirdUid", null);
             String name = preferences.getString("name", null);
             String gender = preferences.getString("gender", null);
             String portrait = preferences.getString("portrait", null);
-            if (pla != null && uid != null) {
+            if (pla != null && thirdUid != null) {
                 PostFormBuilder builder = OkHttpUtils.post().url(NetworkApi.thirdLogin());
                 builder
                         .addParams("pla", pla)
-                        .addParams("uid", uid)
+                        .addParams("uid", thirdUid)
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)
@@ -1176,15 +1176,15 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
         SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!preferences.getAll().isEmpty()) {
             String pla = preferences.getString("pla", null);
-            String uid = preferences.getString("thirdUid", null);
+            String thirdUid = preferences.getString("thirdUid", null);
             String name = preferences.getString("name", null);
             String gender = preferences.getString("gender", null);
             String portrait = preferences.getString("portrait", null);
-            if (pla != null && uid != null) {
+            if (pla != null && thirdUid != null) {
                 PostFormBuilder builder = OkHttpUtils.post().url(NetworkApi.thirdLogin());
                 builder
                         .addParams("pla", pla)
-                        .addParams("uid", uid)
+                        .addParams("uid", thirdUid)
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)

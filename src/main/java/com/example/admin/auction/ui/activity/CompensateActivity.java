@@ -316,16 +316,15 @@ public class CompensateActivity extends Activity implements View.OnClickListener
         // An empty "login" file means no earlier login, so nothing is sent.
         if (!sharedPreferences.getAll().isEmpty()) {
             String pla = sharedPreferences.getString("pla", null);
-            // This local uid is the third-party id string, not the numeric uid field.
-            String uid = sharedPreferences.getString("thirdUid", null);
+            String thirdUid = sharedPreferences.getString("thirdUid", null);
             String name = sharedPreferences.getString("name", null);
             String gender = sharedPreferences.getString("gender", null);
             String portrait = sharedPreferences.getString("portrait", null);
-            if (pla != null && uid != null) {
+            if (pla != null && thirdUid != null) {
                 OkHttpUtils.post()
                         .url(NetworkApi.thirdLogin())
                         .addParams("pla", pla)
-                        .addParams("uid", uid)
+                        .addParams("uid", thirdUid)
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)

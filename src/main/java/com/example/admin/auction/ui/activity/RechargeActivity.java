@@ -411,18 +411,17 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         // Empty login prefs mean no stored account, so nothing is sent.
         if (!sp.getAll().isEmpty()) {
             String pla = sp.getString("pla", null);
-            // This local uid is the third-party id string and shadows the numeric uid field.
-            String uid = sp.getString("thirdUid", null);
+            String thirdUid = sp.getString("thirdUid", null);
             String name = sp.getString("name", null);
             String gender = sp.getString("gender", null);
             String portrait = sp.getString("portrait", null);
 
             // Only pla and the third-party id are required. name, gender and portrait may be null.
-            if (pla != null && uid != null) {
+            if (pla != null && thirdUid != null) {
                 OkHttpUtils.post()
                         .url(NetworkApi.thirdLogin())
                         .addParams("pla", pla)
-                        .addParams("uid", uid)
+                        .addParams("uid", thirdUid)
                         .addParams("name", name)
                         .addParams("gender", gender)
                         .addParams("portrait", portrait)

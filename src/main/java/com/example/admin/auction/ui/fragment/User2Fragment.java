@@ -275,17 +275,17 @@ public class User2Fragment extends Fragment implements View.OnClickListener {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         if (!sharedPreferences.getAll().isEmpty()) {
             String pla = sharedPreferences.getString("pla", null);
-            String uid = sharedPreferences.getString("thirdUid", null);
+            String thirdUid = sharedPreferences.getString("thirdUid", null);
             String name = sharedPreferences.getString("name", null);
             String gender = sharedPreferences.getString("gender", null);
             String portrait = sharedPreferences.getString("portrait", null);
-            if (pla == null || uid == null) {
+            if (pla == null || thirdUid == null) {
                 return;
             }
             OkHttpUtils.post()
                     .url(NetworkApi.thirdLogin())
                     .addParams("pla", pla)
-                    .addParams("uid", uid)
+                    .addParams("uid", thirdUid)
                     .addParams("name", name)
                     .addParams("gender", gender)
                     .addParams("portrait", portrait)

@@ -388,16 +388,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // with.
         if (preferences.getAll().isEmpty()) return;
         String pla = preferences.getString("pla", null);
-        // This local String holds the third-party "thirdUid" and hides the int uid field inside
-        // this method.
-        String uid = preferences.getString("thirdUid", null);
+        String thirdUid = preferences.getString("thirdUid", null);
         String name = preferences.getString("name", null);
         String gender = preferences.getString("gender", null);
         String portrait = preferences.getString("portrait", null);
         // A login needs both the platform and the third-party uid. name, gender and portrait may
         // be null and are sent as they are.
-        if (pla != null && uid != null) {
-            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", uid).addParams("name", name).addParams("gender", gender).addParams("portrait", portrait).addParams("app_store", NetworkConfig.APP_STORE).build().execute(new StringCallback() {
+        if (pla != null && thirdUid != null) {
+            OkHttpUtils.post().url(NetworkApi.thirdLogin()).addParams("pla", pla).addParams("uid", thirdUid).addParams("name", name).addParams("gender", gender).addParams("portrait", portrait).addParams("app_store", NetworkConfig.APP_STORE).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d("TAG", "asdfsdgafdghdhaf" + e.getStackTrace().toString());
