@@ -118,17 +118,15 @@ public class Main2AuctionAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
             }
             final ViewHolder finalViewHolder = holder;
-            // This local hides the productList field. In the listeners below it always means the
-            // item at position i.
-            final ProductList.ContentBean productList = (ProductList.ContentBean) getItem(i);
-            Log.d("TAG", "aaaaaaaaaaaaaaaa" + productList.getCur_price() + "iiiiiiiii" + i);
-            if (productList != null && holder != null) {
+            final ProductList.ContentBean product = (ProductList.ContentBean) getItem(i);
+            Log.d("TAG", "aaaaaaaaaaaaaaaa" + product.getCur_price() + "iiiiiiiii" + i);
+            if (product != null && holder != null) {
                 // Load the picture with Picasso
-                if (productList.getThumbnail().equals("")) {
+                if (product.getThumbnail().equals("")) {
                     Picasso.with(activity).load(R.mipmap.test_main_item_pic).into(holder.ivPic);
                 } else {
                     PicassoTransformation transformation = new PicassoTransformation(view, 2);
-                    Picasso.with(activity).load(NetworkApi.imageUrl(productList.getThumbnail())).transform(transformation).placeholder(R.mipmap.load).into(holder.ivPic);
+                    Picasso.with(activity).load(NetworkApi.imageUrl(product.getThumbnail())).transform(transformation).placeholder(R.mipmap.load).into(holder.ivPic);
                 }
 
                 // The listener is replaced on every bind, so a recycled view opens the product it
@@ -138,16 +136,16 @@ public class Main2AuctionAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent intent1 = new Intent(activity, CommodityDetial2Activity.class);
-                        intent1.putExtra("pk", productList.getPk());
-                        intent1.putExtra("period", productList.getCur_period());
-                        intent1.putExtra("type", productList.getType());
+                        intent1.putExtra("pk", product.getPk());
+                        intent1.putExtra("period", product.getCur_period());
+                        intent1.putExtra("type", product.getType());
                         activity.startActivity(intent1);
                     }
                 });
 
-                holder.tvMarketPrice.setText(String.valueOf(productList.getMarket_price()));
+                holder.tvMarketPrice.setText(String.valueOf(product.getMarket_price()));
                 // 0 means not a favourite. Any other value counts as a favourite.
-                if (productList.getIsFavourite() == 0) {
+                if (product.getIsFavourite() == 0) {
                     holder.cbCollect.setBackgroundResource(R.mipmap.collect);
                     holder.cbCollect.setChecked(false);
                 } else {
@@ -155,7 +153,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                     holder.cbCollect.setChecked(true);
                 }
 
-                holder.tvProductName.setText(productList.getHit_shelves_name());
+                holder.tvProductName.setText(product.getHit_shelves_name());
                 // uid and jwt are fields, refreshed on every bind. Click handlers read them when
                 // the click happens, so they see the values from the latest bind of any row. uid 0
                 // means no login.
@@ -174,11 +172,11 @@ public class Main2AuctionAdapter extends BaseAdapter {
                             // the state the user asked for.
                             if (finalViewHolder.cbCollect.isChecked()) {
                                 //check
-                                map.put(productList.getPk(), true);
+                                map.put(product.getPk(), true);
                                 addFavorite(jwt);
                             } else {
                                 //uncheck
-                                map.remove(productList.getPk());
+                                map.remove(product.getPk());
                                 deleteFavourite(jwt);
                             }
                         }
@@ -190,14 +188,14 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                 .url(NetworkApi.mjbAddFavorite())
                                 .addHeader("Authorization", jwt == null ? "" : jwt)
                                 .addParams("uid", String.valueOf(uid))
-                                .addParams("hit_shelves_pk", String.valueOf(productList.getPk()))
+                                .addParams("hit_shelves_pk", String.valueOf(product.getPk()))
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         // The rows are bound again with the state the server
                                         // still has.
-                                        map.remove(productList.getPk());
+                                        map.remove(product.getPk());
                                         notifyDataSetChanged();
                                     }
 
@@ -206,7 +204,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                         Log.d("TAG", "addAddress" + response);
                                         //talking data(add to favorites)
                                         Map kv = new HashMap();
-                                        TCAgent.onEvent(activity, "收藏", productList.getHit_shelves_name(), kv);
+                                        TCAgent.onEvent(activity, "收藏", product.getHit_shelves_name(), kv);
                                         Gson gson = new Gson();
                                         Auction auction = gson.fromJson(response, Auction.class);
                                         // Status 0 confirms the change, and the rows are bound
@@ -216,7 +214,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                         // later requests.
                                         if (auction.getStatus() == 0) {
                                             //success
-                                            productList.setIsFavourite(1);
+                                            product.setIsFavourite(1);
                                             notifyDataSetChanged();
                                         } else if (auction.getStatus() == 12) {
                                             String str = auction.getStr();
@@ -237,7 +235,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                 .url(NetworkApi.mjbDeleteFavorite())
                                 .addHeader("Authorization", jwt == null ? "" : jwt)
                                 .addParams("uid", String.valueOf(uid))
-                                .addParams("hit_shelves_pk", String.valueOf(productList.getPk()))
+                                .addParams("hit_shelves_pk", String.valueOf(product.getPk()))
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -254,7 +252,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
                                         // isFavourite set to 0 on success.
                                         if (auction.getStatus() == 0) {
                                             //success
-                                            productList.setIsFavourite(0);
+                                            product.setIsFavourite(0);
                                             notifyDataSetChanged();
                                         } else if (auction.getStatus() == 12) {
                                             String str = auction.getStr();
@@ -271,16 +269,16 @@ public class Main2AuctionAdapter extends BaseAdapter {
 
                 // Products favourited through this adapter show checked; the others keep the
                 // state from isFavourite, so a stored favourite can be removed.
-                if (map != null && map.containsKey(productList.getPk())) {
+                if (map != null && map.containsKey(product.getPk())) {
                     holder.cbCollect.setChecked(true);
                 } else {
-                    holder.cbCollect.setChecked(productList.getIsFavourite() != 0);
+                    holder.cbCollect.setChecked(product.getIsFavourite() != 0);
                 }
 
                 //save the current price and set the button text
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("price" + i, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("price", String.valueOf(productList.getCur_price()));
+                editor.putString("price", String.valueOf(product.getCur_price()));
                 editor.commit();
                 // Every item bound here gets the active button style. The ended style is only set
                 // in the else branch.
@@ -289,7 +287,7 @@ public class Main2AuctionAdapter extends BaseAdapter {
             } else {
                 holder.btnAuction.setBackgroundResource(R.drawable.shape_3d3d3d_30);
                 holder.btnAuction.setText("本期结束");
-                productList.setTag(true);
+                product.setTag(true);
                 if (cdu != null)
                     cdu.cancel();
             }

@@ -167,17 +167,17 @@ public class MainAuctionAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final ProductList.ContentBean productList = (ProductList.ContentBean) this.getItem(i);
-        Log.d("TAG", "aaaaaaaaaaaaaaaa" + productList.getCur_price() + "iiiiiiiii" + i);
-        if (productList != null && viewHolder != null) {
+        final ProductList.ContentBean product = (ProductList.ContentBean) this.getItem(i);
+        Log.d("TAG", "aaaaaaaaaaaaaaaa" + product.getCur_price() + "iiiiiiiii" + i);
+        if (product != null && viewHolder != null) {
             // An empty thumbnail shows the bundled picture; anything else is loaded through
             // NetworkApi.imageUrl.
-            if (productList.getThumbnail().equals("")) {
+            if (product.getThumbnail().equals("")) {
                 Picasso.with(activity).load(R.mipmap.test_main_item_pic).into(viewHolder.ivPic);
             } else {
                 PicassoTransformation transformation = new PicassoTransformation(
                         view, 2);
-                Picasso.with(activity).load(NetworkApi.imageUrl(productList.getThumbnail())).transform(transformation).placeholder(R.mipmap.load).into(viewHolder.ivPic);
+                Picasso.with(activity).load(NetworkApi.imageUrl(product.getThumbnail())).transform(transformation).placeholder(R.mipmap.load).into(viewHolder.ivPic);
             }
 
             viewHolder.rlAcutionItem.setOnClickListener(new View.OnClickListener() {
@@ -185,9 +185,9 @@ public class MainAuctionAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, CommodityDetialActivity.class);
                     // The detail screen receives pk, current period and type as extras.
-                    intent.putExtra("pk", productList.getPk());
-                    intent.putExtra("period", productList.getCur_period());
-                    intent.putExtra("type", productList.getType());
+                    intent.putExtra("pk", product.getPk());
+                    intent.putExtra("period", product.getCur_period());
+                    intent.putExtra("type", product.getType());
                     activity.startActivity(intent);
                 }
             });
@@ -199,7 +199,7 @@ public class MainAuctionAdapter extends BaseAdapter {
             if (shp != null) {
                 String price = shp.getString("price", null);
                 if (price != null) {
-                    if (!price.equals(String.valueOf(productList.getCur_price()))) {
+                    if (!price.equals(String.valueOf(product.getCur_price()))) {
                         //价格不一样
                         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.price_change);
                         viewHolder.tvMoney.setAnimation(animation);
@@ -207,22 +207,22 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
             }
 
-            viewHolder.tvMoney.setText("￥" + productList.getCur_price());
-            viewHolder.tvMoney2.setText("￥" + productList.getCur_price());
-            viewHolder.tvPk.setText(String.valueOf(productList.getPk()));
+            viewHolder.tvMoney.setText("￥" + product.getCur_price());
+            viewHolder.tvMoney2.setText("￥" + product.getCur_price());
+            viewHolder.tvPk.setText(String.valueOf(product.getPk()));
 
             // Type 1 shows the ivTen badge; every other type hides it.
-            if (productList.getType() == 1) {
+            if (product.getType() == 1) {
                 //十元购
                 viewHolder.ivTen.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ivTen.setVisibility(View.GONE);
             }
-            viewHolder.tvName.setText(productList.getNickName());
+            viewHolder.tvName.setText(product.getNickName());
             // setFlags replaces all paint flags, so anti-aliasing is set again together with the
             // strike-through.
             viewHolder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            viewHolder.tvMarketPrice.setText(String.valueOf(productList.getMarket_price()));
+            viewHolder.tvMarketPrice.setText(String.valueOf(product.getMarket_price()));
 
             // uid and jwt are adapter fields, read again on every bind. Click handlers use
             // whatever the latest bind stored.
@@ -233,7 +233,7 @@ public class MainAuctionAdapter extends BaseAdapter {
             jwt = shp1.getString("jwt", null);
 
             //收藏
-            if (productList.getIsFavourite() == 0) {
+            if (product.getIsFavourite() == 0) {
                 viewHolder.cbCollect.setBackgroundResource(R.mipmap.collect);
                 viewHolder.cbCollect.setChecked(false);
             } else {
@@ -257,11 +257,11 @@ public class MainAuctionAdapter extends BaseAdapter {
                         if (finalViewHolder.cbCollect.isChecked()) {
                             // map keeps, by product pk, the products favourited through this
                             // adapter, and drives the checked state on later binds.
-                            map.put(productList.getPk(), true);
+                            map.put(product.getPk(), true);
                             //收藏
                             addFavorite(jwt);
                         } else {
-                            map.remove(productList.getPk());
+                            map.remove(product.getPk());
 
                             deleteFavourite(jwt);
                         }
@@ -275,13 +275,13 @@ public class MainAuctionAdapter extends BaseAdapter {
                             .url(NetworkApi.addFavourite())
                             .addHeader("Authorization", jwt == null ? "" : jwt)
                             .addParams("uid", String.valueOf(uid))
-                            .addParams("hitShelvesPk", String.valueOf(productList.getPk())).build()
+                            .addParams("hitShelvesPk", String.valueOf(product.getPk())).build()
                             .execute(new StringCallback() {
                                 // On a failure the checkbox goes back to the state the server
                                 // still has.
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    map.remove(productList.getPk());
+                                    map.remove(product.getPk());
                                     finalViewHolder.cbCollect.setChecked(false);
                                 }
 
@@ -291,7 +291,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                                     Map kv = new HashMap();
                                     // Sends an analytics event with the product name and an empty
                                     // parameter map.
-                                    TCAgent.onEvent(activity, "收藏", productList.getHit_shelves_name(), kv);
+                                    TCAgent.onEvent(activity, "收藏", product.getHit_shelves_name(), kv);
                                     Auction auction = new Gson().fromJson(response, Auction.class);
                                     // Status 0 is success and also updates the bean so later binds
                                     // agree. Status 12 carries a replacement token in str: the
@@ -301,7 +301,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                                         finalViewHolder.cbCollect.setChecked(true);
                                         finalViewHolder.cbCollect.setBackgroundResource(R.mipmap.collected);
 
-                                        productList.setIsFavourite(1);
+                                        product.setIsFavourite(1);
                                     } else if (auction.getStatus() == 12) {
                                         String str = auction.getStr();
                                         addFavorite(str);
@@ -323,11 +323,11 @@ public class MainAuctionAdapter extends BaseAdapter {
                             .url(NetworkApi.deleteFavourite())
                             .addHeader("Authorization", jwt == null ? "" : jwt)
                             .addParams("uid", String.valueOf(uid))
-                            .addParams("hitShelvesPk", String.valueOf(productList.getPk())).build()
+                            .addParams("hitShelvesPk", String.valueOf(product.getPk())).build()
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    map.put(productList.getPk(), true);
+                                    map.put(product.getPk(), true);
                                     finalViewHolder.cbCollect.setChecked(true);
                                 }
 
@@ -341,7 +341,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                                         finalViewHolder.cbCollect.setChecked(false);
                                         finalViewHolder.cbCollect.setBackgroundResource(R.mipmap.collect);
 
-                                        productList.setIsFavourite(0);
+                                        product.setIsFavourite(0);
                                     } else if (auction.getStatus() == 12) {
                                         String str = auction.getStr();
                                         deleteFavourite(str);
@@ -405,10 +405,10 @@ public class MainAuctionAdapter extends BaseAdapter {
             // Products favourited through this adapter show checked; the others keep the state
             // from isFavourite, so a stored favourite can be removed.
             if (map != null) {
-                if (map.containsKey(productList.getPk())) {
+                if (map.containsKey(product.getPk())) {
                     viewHolder.cbCollect.setChecked(true);
                 } else {
-                    viewHolder.cbCollect.setChecked(productList.getIsFavourite() != 0);
+                    viewHolder.cbCollect.setChecked(product.getIsFavourite() != 0);
                 }
             } else {
                 viewHolder.cbCollect.setChecked(false);
@@ -418,25 +418,25 @@ public class MainAuctionAdapter extends BaseAdapter {
             // it.
             SharedPreferences shp2 = activity.getSharedPreferences("price" + i, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = shp2.edit();
-            editor.putString("price", String.valueOf(productList.getCur_price()));
+            editor.putString("price", String.valueOf(product.getCur_price()));
             //提交
             editor.commit();
 
             // Holds getLeftMillisecond cast to long, so any fraction is dropped. -1 shows the cut
             // image, 0 to 19999 counts as running, and every other value, including other
             // negatives and 20000 up, is treated as ended.
-            long leftSeconds = (long) productList.getLeftMillisecond();
-            Log.d("TAG", "leftSeconds" + leftSeconds);
+            long leftMillis = (long) product.getLeftMillisecond();
+            Log.d("TAG", "leftSeconds" + leftMillis);
 
-            if (leftSeconds == -1) {
+            if (leftMillis == -1) {
                 viewHolder.ivAucionEd.setImageResource(R.mipmap.cut);
                 viewHolder.ivAucionEd.setVisibility(View.VISIBLE);
                 viewHolder.tvTime.setVisibility(View.GONE);
                 viewHolder.tvTime1.setVisibility(View.VISIBLE);
-            } else if (leftSeconds < 20000 && leftSeconds >= 0) {
+            } else if (leftMillis < 20000 && leftMillis >= 0) {
                 // tag is set once a row is shown as ended, so no new timer starts for that item
                 // after that.
-                if (!productList.isTag()) {
+                if (!product.isTag()) {
                     //未结拍状态，开启计时器
                     // 读秒
                     cdu = leftTimeMap.get(viewHolder.tvTime);
@@ -445,7 +445,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                     }
                     // The timer length is 10000 minus the value. A value of 3000 gives 7000 with
                     // 1000 between ticks, and values above 10000 give a negative first argument.
-                    cdu = new CountDownUtil(10000L - leftSeconds, 1000, viewHolder.tvTime, productList.getPk());
+                    cdu = new CountDownUtil(10000L - leftMillis, 1000, viewHolder.tvTime, product.getPk());
                     cdu.start();
                     leftTimeMap.put(viewHolder.tvTime, cdu);
                     viewHolder.tvTime.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MainAuctionAdapter extends BaseAdapter {
                 viewHolder.btnAuction.setBackgroundResource(R.drawable.shape_3d3d3d_30);
                 viewHolder.btnAuction.setText("本期结束");
 
-                productList.setTag(true);
+                product.setTag(true);
                 // Stops the timer this row's TextView may still run from an earlier bind, not the
                 // most recently started one, which may belong to another row.
                 cdu = leftTimeMap.get(viewHolder.tvTime);
@@ -473,8 +473,8 @@ public class MainAuctionAdapter extends BaseAdapter {
                 viewHolder.tvTime.setVisibility(View.GONE);
                 viewHolder.tvTime1.setVisibility(View.VISIBLE);
                 //出价￥
-                viewHolder.tvMoney.setText("￥" + productList.getLastWinningPrice());
-                viewHolder.tvMoney2.setText("￥" + productList.getLastWinningPrice());
+                viewHolder.tvMoney.setText("￥" + product.getLastWinningPrice());
+                viewHolder.tvMoney2.setText("￥" + product.getLastWinningPrice());
 
             }
 

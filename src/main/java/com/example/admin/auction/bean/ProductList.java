@@ -33,10 +33,10 @@ public class ProductList implements Serializable {
         this.content = content;
     }
 
-    public boolean checkProduct(ContentBean pk) {
+    public boolean checkProduct(ContentBean other) {
         for (int i = 0; i < content.size(); i++) {
             ContentBean product = content.get(i);
-            if (product.pk == pk.pk) {
+            if (product.pk == other.pk) {
                 return true;
             }
         }
