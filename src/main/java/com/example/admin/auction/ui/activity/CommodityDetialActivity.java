@@ -183,7 +183,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
      * The selected auto-bid count. It is seeded from the market price, changed by the minus, plus
      * and preset buttons, and read back from etNum when bidding.
      */
-    private int i = 1;
+    private int bidCount = 1;
     @BindView(R.id.tv_consume)
     TextView tvConsume;
     @BindView(R.id.progress)
@@ -276,7 +276,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
      * Number of records requested by the left list. It starts at 10 and grows by 10 per load-more,
      * up to 110.
      */
-    private int item = 10;
+    private int capacity = 10;
     private int auctionTimes = 0;
 
     @Override
@@ -303,18 +303,18 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         }
                     });
                 }
-                DetialLeftLvFragment.recvMessage(item);
+                DetialLeftLvFragment.recvMessage(capacity);
                 ptrl.finishRefresh();
             }
 
             @Override
             public void loadMore() {
-                // Grows only while item is at most 100: 10, 20, … 100, then 110, after which it
+                // Grows only while capacity is at most 100: 10, 20, … 100, then 110, after which it
                 // stays at 110.
-                if (item <= 100) {
-                    item = item + 10;
+                if (capacity <= 100) {
+                    capacity = capacity + 10;
                 }
-                DetialLeftLvFragment.recvMessage(item);
+                DetialLeftLvFragment.recvMessage(capacity);
                 ptrl.finishLoadMore();
             }
         });
@@ -379,8 +379,8 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
     private void initData(final boolean isNext) {
         // connectionId is read from the "connection" preferences on every call and may be null.
-        SharedPreferences runningActivity = getSharedPreferences("connection", MODE_PRIVATE);
-        connectionId = runningActivity.getString("connectionId", null);
+        SharedPreferences preferences = getSharedPreferences("connection", MODE_PRIVATE);
+        connectionId = preferences.getString("connectionId", null);
         PostFormBuilder builder1 = OkHttpUtils.post().url(NetworkApi.removeConnection());
         builder1
                 .addParams("onShelvesPk", String.valueOf(pk))
@@ -436,13 +436,13 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                                             // pull-to-refresh and the reload after a win, so a
                                             // count the user picked is replaced.
                                             if (productDetial.getContent().getMarket_price() <= 100) {
-                                                i = 2;
+                                                bidCount = 2;
                                                 etNum.setText("2");
                                             } else if (productDetial.getContent().getMarket_price() > 100 && productDetial.getContent().getMarket_price() <= 1000) {
-                                                i = 3;
+                                                bidCount = 3;
                                                 etNum.setText("3");
                                             } else if (productDetial.getContent().getMarket_price() > 1000) {
-                                                i = 5;
+                                                bidCount = 5;
                                                 etNum.setText("5");
                                             }
                                             // Only the next-period button passes true. The page
@@ -560,7 +560,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                                             refund_rate = refund_rate / 100;
                                             tvRefundRate.setText(refund_rate + "%");
                                             initBanner();
-                                            DetialLeftLvFragment.recvMessage(item);
+                                            DetialLeftLvFragment.recvMessage(capacity);
                                             // The total is truncated to int before multiplying.
                                             // Example: 12.7 becomes 12 and then 1200.
                                             TCAgent.onViewItem(String.valueOf(pk), "商品类型", productDetial.getContent().getHit_shelves_name(), ((int) productDetial.getContent().getCurTotalBidAmount()) * 100);
@@ -743,7 +743,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         tvOver1.setVisibility(View.VISIBLE);
                         tvOver2.setVisibility(View.VISIBLE);
                         tvRecordNum.setText("");
-                        DetialLeftLvFragment.recvMessage(item);
+                        DetialLeftLvFragment.recvMessage(capacity);
                         // Timers stop before the reload so the old period's countdown does not
                         // keep running under the win text.
                         cancelAllTimers();
@@ -1119,7 +1119,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
     public void autoBid(Login userinfo, String jwt) {
         // Starts auto-bidding auctionCount times for pk. On success the panel shows 0 used of
-        // auctionCount, and auctionNow takes i. The two are equal when the bid comes from
+        // auctionCount, and auctionNow takes bidCount. The two are equal when the bid comes from
         // rl_auction, since both are read from etNum.
         PostFormBuilder builder = OkHttpUtils.post().url(NetworkApi.autoBid());
         builder
@@ -1148,7 +1148,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                             tvConsume.setText("我已消耗0拍币/赠币");
                             progress.setProgress(100);
                             tvBid.setText("已出价0次/共" + auctionCount + "次");
-                            auctionNow = i;
+                            auctionNow = bidCount;
                             Map<String, Object> kv = new HashMap<>();
                             kv.put("价格", productDetial.getContent().getCur_price());
                             kv.put("期数", productDetial.getContent().getCur_period());
@@ -1402,23 +1402,24 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.btn_del:
-                // i never goes below 1 here. At 1 the field shows 1 and i is left unchanged.
-                if (i < 2) {
+                // bidCount never goes below 1 here. At 1 the field shows 1 and bidCount is left
+                // unchanged.
+                if (bidCount < 2) {
 
                     etNum.setText(String.valueOf(1));
                     tvAuctionNum.setText("选择自动出价 " + "1" + " 次");
                 } else {
-                    i--;
-                    etNum.setText(String.valueOf(i));
-                    tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                    bidCount--;
+                    etNum.setText(String.valueOf(bidCount));
+                    tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 }
                 rlAuctionNum.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_add:
                 // There is no upper bound on the count.
-                i++;
-                etNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                bidCount++;
+                etNum.setText(String.valueOf(bidCount));
+                tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 rlAuctionNum.setVisibility(View.VISIBLE);
                 break;
 
@@ -1430,7 +1431,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         if (userinfo.getStatus() == 0) {
                             // etNum must hold a whole number; empty or non-digit text bids nothing.
                             try {
-                                i = Integer.valueOf(etNum.getText().toString());
+                                bidCount = Integer.valueOf(etNum.getText().toString());
                                 auctionCount = Integer.valueOf(etNum.getText().toString());
                             } catch (NumberFormatException e) {
                                 ToastUtil.showToast(this, "请输入出价次数");
@@ -1489,24 +1490,24 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
                 break;
             case R.id.btn_10:
-                i = 10;
-                etNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                bidCount = 10;
+                etNum.setText(String.valueOf(bidCount));
+                tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 break;
             case R.id.btn_20:
-                i = 20;
-                etNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                bidCount = 20;
+                etNum.setText(String.valueOf(bidCount));
+                tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 break;
             case R.id.btn_50:
-                i = 50;
-                etNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                bidCount = 50;
+                etNum.setText(String.valueOf(bidCount));
+                tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 break;
             case R.id.btn_100:
-                i = 100;
-                etNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 " + String.valueOf(i) + " 次");
+                bidCount = 100;
+                etNum.setText(String.valueOf(bidCount));
+                tvAuctionNum.setText("选择自动出价 " + String.valueOf(bidCount) + " 次");
                 break;
 
         }
