@@ -181,11 +181,11 @@ public class CompensateActivity extends Activity implements View.OnClickListener
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
 
         // Each option sets the hint text and money together. The refund amounts appear only in the
         // text; only money is sent to the server.
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_auction_5:
                 tvAuction.setText("*当前选择了5拍币，若仍未拍中商品，将返还2拍币");
                 money = 5;
@@ -277,12 +277,12 @@ public class CompensateActivity extends Activity implements View.OnClickListener
         IPayResultCallback iPayResultCallback = new IPayResultCallback() {
 
             @Override
-            public void onPayResult(int i, String s, String s1) {
+            public void onPayResult(int resultCode, String signvalue, String resultInfo) {
                 // The SDK result codes handled are 0 success, 2 cancelled and 3 failed. The
                 // success path opens the detail screen with times set to the chosen amount.
-                if (i == 0) {
+                if (resultCode == 0) {
                     ToastUtil.showToast(CompensateActivity.this, "支付成功");
-                    Log.d("TAG", "success:" + s);
+                    Log.d("TAG", "success:" + signvalue);
                     Map successPayMap = new HashMap();
                     successPayMap.put("userid", uid);
                     successPayMap.put("item", "包赔");
@@ -292,10 +292,10 @@ public class CompensateActivity extends Activity implements View.OnClickListener
                     intent.putExtra("pk", compensate.getContent().getPk());
                     intent.putExtra("times", money);
                     startActivity(intent);
-                } else if (i == 2) {
+                } else if (resultCode == 2) {
                     ToastUtil.showToast(CompensateActivity.this, "用户取消");
-                } else if (i == 3) {
-                    ToastUtil.showToast(CompensateActivity.this, "支付失败" + s1);
+                } else if (resultCode == 3) {
+                    ToastUtil.showToast(CompensateActivity.this, "支付失败" + resultInfo);
                 }
             }
         };

@@ -208,16 +208,14 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
         // RadioGroup的点击事件
         rgKind.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                // i here is the id of the checked RadioButton and hides the field of the same
-                // name.
-                Log.d("TAG", "onCheckedChanged" + i);
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                Log.d("TAG", "onCheckedChanged" + checkedId);
 
                 // Each branch sets tag before sending, so a refresh or load-more started before
                 // the response arrives already targets the new tab. Every branch asks for
                 // startIndex 0 and as many items as that tab's capacity counter holds, so the
                 // next load-more goes on after them.
-                if (i == R.id.rb_0){
+                if (checkedId == R.id.rb_0){
                     tag = 0;
                     // Tab 0 sends categoryPk 0 and does not read productKind.
                     OkHttpUtils
@@ -261,7 +259,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     }
                                 }
                             });
-                }else if (i == R.id.rb_1){
+                }else if (checkedId == R.id.rb_1){
                     // Tabs 1..9 send the pk of productKind's content entry at index tag. Their
                     // buttons show only once the kinds response has labelled them.
                     tag = 1;
@@ -306,7 +304,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_2){
+                }else if (checkedId == R.id.rb_2){
                     tag = 2;
                     OkHttpUtils
                             .get()
@@ -346,7 +344,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_3){
+                }else if (checkedId == R.id.rb_3){
                     tag = 3;
                     OkHttpUtils
                             .get()
@@ -386,7 +384,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_4){
+                }else if (checkedId == R.id.rb_4){
                     tag = 4;
                     OkHttpUtils
                             .get()
@@ -426,7 +424,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_5){
+                }else if (checkedId == R.id.rb_5){
                     tag = 5;
                     OkHttpUtils
                             .get()
@@ -466,7 +464,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_6){
+                }else if (checkedId == R.id.rb_6){
                     tag = 6;
                     OkHttpUtils
                             .get()
@@ -506,7 +504,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_7){
+                }else if (checkedId == R.id.rb_7){
                     tag = 7;
                     OkHttpUtils
                             .get()
@@ -546,7 +544,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_8){
+                }else if (checkedId == R.id.rb_8){
                     tag = 8;
                     OkHttpUtils
                             .get()
@@ -586,7 +584,7 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
 
                                 }
                             });
-                }else if (i == R.id.rb_9){
+                }else if (checkedId == R.id.rb_9){
                     tag = 9;
                     OkHttpUtils
                             .get()
