@@ -136,8 +136,8 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
     private void recharge(String jwt) {
         // Device id from its own preference file. It is sent as an empty string when none is
         // stored.
-        SharedPreferences loginPre2 = getSharedPreferences("uuuid", MODE_PRIVATE);
-        imei = loginPre2.getString("uuid", null);
+        SharedPreferences uuidPre = getSharedPreferences("uuuid", MODE_PRIVATE);
+        imei = uuidPre.getString("uuid", null);
         // isWebPay 1 asks for the gateway flow that WebPay() opens, not the in-app SDK flow.
         OkHttpUtils
                 .post()
@@ -198,7 +198,7 @@ public class FirstRechargeActivity extends Activity implements View.OnClickListe
     /**
      * In-app SDK payment path, as opposed to the web flow in WebPay().
      */
-    public void AnrdoidPay(CreateOrder createOrder) {
+    public void AndroidPay(CreateOrder createOrder) {
         UUID uuid = UUID.randomUUID();
         orderId = uuid.toString();
         IPayResultCallback payResultCallback = new IPayResultCallback() {

@@ -79,9 +79,9 @@ public class LaunchActivity extends Activity implements ActivityCompat.OnRequest
                 editor.commit();
             }
         } catch (Throwable e) {
-            SharedPreferences returnMessage = getSharedPreferences("uuuid", Context.MODE_PRIVATE);
-            if (!"".equals(returnMessage.getString("uuid", ""))) {
-                imei = returnMessage.getString("uuid", "");
+            SharedPreferences uuidPre = getSharedPreferences("uuuid", Context.MODE_PRIVATE);
+            if (!"".equals(uuidPre.getString("uuid", ""))) {
+                imei = uuidPre.getString("uuid", "");
             } else {
                 UUID uuid = UUID.randomUUID();
                 imei = uuid.toString();
