@@ -311,21 +311,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void switchFragment(int index) {
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment localFragment = fragments.get(i);
+            Fragment fragment = fragments.get(i);
             if (i == index) {
-                if (localFragment.isAdded()) {
-                    localFragmentTransaction.show(localFragment);
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
                 } else {
-                    localFragmentTransaction.add(R.id.rl_container,
-                            localFragment, String.valueOf(i));
+                    transaction.add(R.id.rl_container,
+                            fragment, String.valueOf(i));
                 }
-            } else if (localFragment.isAdded()) {
-                localFragmentTransaction.hide(localFragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
             }
         }
-        localFragmentTransaction.commit();
+        transaction.commit();
     }
     public void sendData(boolean isRead){
         if (isRead){

@@ -297,8 +297,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_service_online:
                 // The chat token lives in its own "Token" preferences file, separate from "login",
                 // so a user can have a uid without a token.
-                SharedPreferences sharedPreferences2s = getActivity().getSharedPreferences("Token", Context.MODE_PRIVATE);
-                token = sharedPreferences2s.getString("token", null);
+                SharedPreferences sp = getActivity().getSharedPreferences("Token", Context.MODE_PRIVATE);
+                token = sp.getString("token", null);
                 // Only whether a token exists is logged, never its value.
                 Log.d("TAG", "token" + (token != null));
                 // Without a token the user is sent to the login screen instead of the chat.
