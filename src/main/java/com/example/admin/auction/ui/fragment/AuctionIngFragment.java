@@ -60,12 +60,12 @@ public class AuctionIngFragment extends Fragment {
      * onCreateView reads them back.
      */
     public static Fragment getInstance(int uid,String jwt) {
-        AuctionIngFragment allFragment = new AuctionIngFragment();
+        AuctionIngFragment fragment = new AuctionIngFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("uid",uid);
         bundle.putString("jwt",jwt);
-        allFragment.setArguments(bundle);
-        return allFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -77,8 +77,8 @@ public class AuctionIngFragment extends Fragment {
         status=getArguments().getInt("status",3);
         lv=mView.findViewById(R.id.lv);
 
-        // adapter is still null at this point; the list gets a real adapter when the first
-        // response arrives.
+        // adapter stays null until the first response arrives and gives the list a real
+        // adapter.
         lv.setAdapter(adapter);
 
         ptrl=mView.findViewById(R.id.ptrl);

@@ -1032,9 +1032,9 @@ public class Kind2Fragment extends Fragment implements View.OnClickListener{
                                     // two pages shows twice.
                                     list.addAll(productList.getContent());
                                     // Scans the whole list, not just the new page. Earlier items
-                                    // are already at 5000 or below 20000, so they stay as they
-                                    // are. Because of >=, an item at exactly 20000 becomes 5000
-                                    // here, while the other paths leave it at 20000.
+                                    // are already at 20000 or below; because of >=, one at exactly
+                                    // 20000 becomes 5000 here, while the other paths leave it at
+                                    // 20000.
                                     for (int i=0;i<list.size();i++){
                                         if(list.get(i).getLeftMillisecond() >= 20000){
                                             list.get(i).setLeftMillisecond(5000);
