@@ -141,9 +141,6 @@ public class MainAuctionAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Log.d("TAG", "iiiiiiiiiiiiiiiiiiiiiiiiiii" + i);
-        if (i == 0 && i == 1) {
-            return view;
-        }
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
