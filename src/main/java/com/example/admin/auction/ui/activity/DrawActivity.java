@@ -81,7 +81,7 @@ public class DrawActivity extends Activity implements View.OnClickListener {
      * header.
      */
     public void info(final int uid , String jwt){
-        Log.d("TAG", "response++++++++++++" + jwt + "");
+        Log.d("TAG", "response++++++++++++" + jwt);
         OkHttpUtils
                 .get()
                 .url(NetworkApi.info())

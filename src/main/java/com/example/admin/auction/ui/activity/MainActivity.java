@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        if (uid != 0 & name != null & portrait!=null) {
+        if (uid != 0 && name != null && portrait != null) {
             getToken(this, uid, name, portrait);
         }
     }

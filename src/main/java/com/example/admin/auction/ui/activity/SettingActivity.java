@@ -126,7 +126,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         }
     }
     private void canceledDialog(){
-        if(!(downloadDialog==null)){
+        if (downloadDialog != null) {
             if(downloadDialog.isShowing()){
                 downloadDialog.dismiss();
             }
